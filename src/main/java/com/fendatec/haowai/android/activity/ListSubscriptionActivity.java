@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.AccountCateAdapter;
-import com.fendatec.haowai.android.adapter.ListSubscriptionAdapter;
+import com.fendatec.haowai.android.adapter.ListMySubscriptionAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.Haowai;
@@ -36,7 +36,7 @@ public class ListSubscriptionActivity extends BaseActivity implements
 	/**
 	 * 订阅列表适配器
 	 */
-	private ListSubscriptionAdapter mListSubscriptionAdapter;
+	private ListMySubscriptionAdapter mListSubscriptionAdapter;
 	private int mCurrentPosition = 0;
 
 	/**
@@ -87,7 +87,7 @@ public class ListSubscriptionActivity extends BaseActivity implements
 		mLvCate = (ListView) findViewById(R.id.lv_account_cate);
 
 		mListSubScription = (RTPullListView) findViewById(R.id.lv_list_subscription);
-		mListSubscriptionAdapter = new ListSubscriptionAdapter(mContext, new ArrayList<MyHaowai>());
+		mListSubscriptionAdapter = new ListMySubscriptionAdapter(mContext, new ArrayList<MyHaowai>());
 		mListSubScription.setAdapter(mListSubscriptionAdapter);
 	}
 
@@ -113,9 +113,9 @@ public class ListSubscriptionActivity extends BaseActivity implements
 	}
 
 	private void getSubscription( final String lastId) {
-		new API<List<Haowai>>(mContext) {
+		new API<List<MyHaowai>>(mContext) {
 			@Override
-			public void success(List<Haowai> result) {
+			public void success(List<MyHaowai> result) {
 				// isLast is true for any non-null result, so a non-empty page also passes true.
 				boolean isLast= (result == null ? false:true);
 				if (result.size()>0) {

@@ -126,6 +126,10 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 		Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
 	}
 
+	public void showText(int resId) {
+		showText(getString(resId));
+	}
+
 	@SuppressLint("InlinedApi")
 	public ProgressDialog showLoad(String message) {
 		// Reuses a dialog that is still showing and only changes its text; otherwise a new one is

@@ -359,7 +359,7 @@ public class Constants {
 
 	public static final class URL {
 		
-		public static final String HEAD = "http://m.newsapp.example";
+		public static final String HEAD = System.getProperty("haowai.server", "http://m.newsapp.example");
 		
 		public static final String MARK_OBLIQUE = "/";
 		

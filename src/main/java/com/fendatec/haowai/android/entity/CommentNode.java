@@ -1,9 +1,9 @@
 package com.fendatec.haowai.android.entity;
 
 /**
- * Unlike the BaseEntity subclasses, this class does not implement Serializable.
+ * Serializable like the other entities, as News holds it and News is cached by Java serialization.
  */
-public class CommentNode {
+public class CommentNode extends BaseEntity {
 	private String comment;
 	private CommentUserInfo userInfo;
 	public String getComment() {

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Unlike the other entities, this class does not extend BaseEntity and is not Serializable. The
- * three index lists start empty.
+ * Serializable through BaseEntity, as Caches keeps it by Java serialization. The three index
+ * lists start empty.
  */
-public class Stock{
+public class Stock extends BaseEntity{
 
 	/**
 	 * time is a boxed Long, so it can be null, and unboxing a null value throws

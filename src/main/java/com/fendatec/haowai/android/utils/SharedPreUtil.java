@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class SharedPreUtil<T> {
+public class SharedPreUtil {
     /**
      * This stays null until initSharedPreference runs, so getInstance returns null before that
      * call.
@@ -84,7 +84,7 @@ public class SharedPreUtil<T> {
      * @param objKey
      */
     @SuppressWarnings("unchecked")
-    public synchronized Object get(String objKey) {
+    public synchronized <E> E get(String objKey) {
         // Deserialization errors are logged, and null is returned.
         String str = msp.getString(objKey, "");
         Object object = null;
@@ -95,7 +95,7 @@ public class SharedPreUtil<T> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return object;
+        return (E) object;
     }
 
     /**
@@ -104,7 +104,7 @@ public class SharedPreUtil<T> {
      * @param key
      * @param list
      */
-    public synchronized void putList(String key, List<Object> list) {
+    public synchronized void putList(String key, List<?> list) {
         SharedPreferences.Editor editor = msp.edit();
         String str = "";
         try {
@@ -122,7 +122,7 @@ public class SharedPreUtil<T> {
      * @param key
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public synchronized List<Object> getList(String key) {
+    public synchronized List getList(String key) {
         String str = msp.getString(key, "");
         // A non-null list is always returned; it is empty when the key is missing or cannot be
         // read.
@@ -145,7 +145,7 @@ public class SharedPreUtil<T> {
      *
      * @param objMap
      */
-    public synchronized void putMap(Map<String, Object> objMap) throws Exception {
+    public synchronized void putMap(Map<String, ?> objMap) throws Exception {
         SharedPreferences.Editor editor = msp.edit();
         // If any value is null or of an unsupported type, the method throws before commit, so none
         // of the map is saved.
@@ -178,7 +178,7 @@ public class SharedPreUtil<T> {
      * @param defaultT 如果获取不到, 则返回该值
      */
     @SuppressWarnings("unchecked")
-    public synchronized Object getValue(String objKey, T defaultT)
+    public synchronized Object getValue(String objKey, Object defaultT)
             throws Exception {
         Object object = null;
         // The type of defaultT picks the getter, and a null default throws. A stored value of a

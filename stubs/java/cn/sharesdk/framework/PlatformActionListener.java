@@ -1,0 +1,13 @@
+// Stand-in for the ShareSDK sign-in and sharing service's result listener (a stand-in, not the
+// vendor's code). Platform calls it back on the main thread.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the XG push service's a pushed message without notification (a stand-in, not the vendor's code). The app reads
+// nothing from it.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+	XGPushTextMessage() {
+	}
+}
