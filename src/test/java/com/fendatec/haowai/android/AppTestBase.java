@@ -31,6 +31,16 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * The server stand-in as the runner started it (outside Robolectric's class loader): while not
+	 * answering, requests get no answer, as from a server that is down.
+	 */
+	public static void serverAnswering(boolean answering) throws Exception {
+		Object server = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName())
+				.getField("SERVER").get(null);
+		server.getClass().getMethod("setAnswering", boolean.class).invoke(server, answering);
+	}
+
 	/** Lets the server's answers to what was sent so far arrive. */
 	public static void settle() throws Exception {
 		for (int i = 0; i < 25; i++) {
