@@ -137,27 +137,17 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_subscription:
-                this.mTvOrder.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        switch (v.getId()) {
-                            case R.id.tv_subscription:
-                                // Type 1 means the account is subscribed now, so this tap sends 2
-                                // to cancel. Any other type sends 1 to subscribe.
-                                if (mHaowai.getType() == 1) {
-                                    mTvOrder.setText(R.string.cancel_order);
-                                    mTvOrder.setSelected(true);
-                                    orderHaowai(2);
-                                } else {
-                                    mTvOrder.setText(R.string.order);
-                                    mTvOrder.setSelected(false);
-                                    orderHaowai(1);
-                                }
-                                break;
-                        }
-                    }
-                });
+                // Type 1 means the account is subscribed now, so this tap sends 2 to cancel. Any
+                // other type sends 1 to subscribe.
+                if (mHaowai.getType() == 1) {
+                    mTvOrder.setText(R.string.order);
+                    mTvOrder.setSelected(false);
+                    orderHaowai(2);
+                } else {
+                    mTvOrder.setText(R.string.cancel_order);
+                    mTvOrder.setSelected(true);
+                    orderHaowai(1);
+                }
                 break;
             case R.id.tv_repost:
                 ShareUtil.showShare(mContext, mHaowai.getInfo(),

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.gson.reflect.TypeToken;
 import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.AccountCateAdapter;
 import com.fendatec.haowai.android.adapter.ListAccountAdapter;
@@ -17,7 +16,6 @@ import com.fendatec.haowai.android.entity.HaowaiApi;
 import com.fendatec.haowai.android.entity.HaowaiCate;
 import com.fendatec.haowai.android.entity.MyHaowai;
 
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +167,9 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 			@Override
 			public void success(HaowaiApi result) {
 				boolean isMore = false;
-				if (current == null) {
+				// Only loading more (current is the cursor) appends; a category's page replaces the
+				// list.
+				if (current == null || !current.equals(mCurrent)) {
 					isMore = false;
 				} else {
 					isMore = true;
@@ -178,7 +178,6 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 					List<Haowai> haowai = result.getHws();
 					if (haowai != null && haowai.size() > 0) {
 
-						mAccountAdapter.update(haowai);
 						mAccountAdapter.setDatas(result, isMore);
 						// If three accounts come back, the id of the third becomes the next
 						// "current" value.
@@ -224,24 +223,17 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 	}
 
 	/**
-	 * Same "haowaiLists" endpoint without "current". An empty result passes false for more data,
-	 * and the list still gets a count of 0.
+	 * Same "haowaiLists" endpoint without "current": its accounts replace the list. An empty result
+	 * still gives the list a count of 0.
 	 */
 	private void getSubscription() {
-		API<List<Haowai>> api = new API<List<Haowai>>(mContext) {
+		API<HaowaiApi> api = new API<HaowaiApi>(mContext) {
 
 			@Override
-			public void success(List<Haowai> result) {
-				boolean isMore = false;
-				if (result == null) {
-					isMore = false;
-				} else {
-					isMore = true;
-				}
-
+			public void success(HaowaiApi result) {
 				if (result.size() > 0) {
 
-					mAccountAdapter.setDatas(result, isMore);
+					mAccountAdapter.setDatas(result, false);
 					mCurrent = result.get(result.size() - 1).get_id();
 					mListSubScription.sendHandle(result.size());
 				} else {
@@ -264,9 +256,7 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 			params.put("account", Caches.getUSER().getAccount());
 		}
 
-		Type type = new TypeToken<List<MyHaowai>>() {
-		}.getType();
-		api.request("haowaiLists", params, type);
+		api.request("haowaiLists", params, HaowaiApi.class);
 	}
 
 	/*

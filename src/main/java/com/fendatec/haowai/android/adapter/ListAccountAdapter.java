@@ -21,7 +21,6 @@ import com.fendatec.haowai.android.utils.DisplayUtil;
 import com.fendatec.haowai.android.utils.Options;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +33,6 @@ import net.quanotec.utils.exception.HttpException;
  */
 @SuppressLint("InflateParams")
 public class ListAccountAdapter extends MyBaseAdapter<Haowai> {
-	private List<Haowai> mHaowai = new ArrayList<Haowai>();
 	private List<MyHaowai> mMyhaowai = new ArrayList<MyHaowai>();
 	private MyHaowai mmhaowai;
 	/**
@@ -136,10 +134,10 @@ public class ListAccountAdapter extends MyBaseAdapter<Haowai> {
                     // again.
                     if (type == 1) {
                         orderHaowai(haowai, position, 2); 
-                        get(position).setUser_is_sub(true);
+                        get(position).setUser_is_sub(false);
                     } else { 
                         orderHaowai(haowai, position, 1);
-                        get(position).setUser_is_sub(false);
+                        get(position).setUser_is_sub(true);
                     }
 			}
 		});
@@ -249,19 +247,19 @@ public class ListAccountAdapter extends MyBaseAdapter<Haowai> {
 	 */
 	public void setDatas(HaowaiApi haowaiApi, boolean isMore) {
 		if (!isMore) {
-			mHaowai.clear();
+			mData.clear();
 		}
 		if (haowaiApi != null) {
-			mHaowai.addAll((Collection) haowaiApi);
+			mData.addAll(haowaiApi.getHws());
 			notifyDataSetChanged();
 		}
 	}
 	public void setDatas(List<Haowai> haowai, boolean isMore) {
 		if (!isMore) {
-			mHaowai.clear();
+			mData.clear();
 		}
 		if (haowai != null) {
-			mHaowai.addAll(haowai);
+			mData.addAll(haowai);
 			notifyDataSetChanged();
 		}
 	}

@@ -68,7 +68,7 @@ public class ListMyfeedbackAdapter extends MyBaseAdapter<FeedBack> {
 		// The header row binds no data.
 		if (position != 0) {
 			try {
-			FeedBack feedBack = get(position);
+			FeedBack feedBack = get(position - 1);
 				// The image is loaded only for a non-empty URL. Otherwise the view keeps whatever
 				// it showed before.
 				if (feedBack.getImg() != null && !feedBack.getImg().isEmpty()) {

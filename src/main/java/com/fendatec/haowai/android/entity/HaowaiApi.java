@@ -13,11 +13,11 @@ public class HaowaiApi extends BaseEntity {
 	private List<Haowai> hws;
 
 	public int size() {
-		return 0;
+		return hws.size();
 	}
 
 	public Haowai get(int i) {
-		return null;
+		return hws.get(i);
 	}
 
 	public List<HaowaiCate> getCates() {

@@ -1,0 +1,215 @@
+package com.fendatec.haowai.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendatec.haowai.android.AppTestBase;
+import com.fendatec.haowai.android.AppTestRunner;
+import com.fendatec.haowai.android.R;
+import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.entity.Haowai;
+import com.fendatec.haowai.android.entity.User;
+
+/** Issue 11, jobs 1 and 2: my subscriptions, finding accounts and subscribing to them. */
+public class SubscriptionTest extends AppTestBase {
+
+	@Before
+	public void logIn() {
+		Caches.setUSER(new User("13800138000", null, "小明", "u1"));
+	}
+
+	@Test
+	public void mySubscriptionsListTheAccountsIFollow() throws Exception {
+		subscribe("[\"h1\",\"h3\"]");
+		Activity a = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_my_subscription);
+		waitFor(() -> row(list, "科技日报") != null);
+		List<String> texts = texts(list);
+		assertTrue(texts.containsAll(List.of("新华快讯", "权威新闻第一时间送达", "科技日报", "科技前沿资讯", "取消订阅")));
+		assertFalse(a.findViewById(R.id.mysub_text).isShown());
+
+		row(list, "新华快讯").performClick();
+		Haowai opened = (Haowai) shadowOf(a).getNextStartedActivity().getSerializableExtra("Haowai");
+		assertEquals("h1", opened.get_id());
+		assertTrue(opened.isUser_is_sub());
+
+		click(row(list, "新华快讯"), R.id.btn_order);
+		waitFor(() -> "订阅".equals(label(row(list, "新华快讯"))));
+		assertFalse(stored("subscriptions").contains("h1"));
+
+		a.findViewById(R.id.tv_right).performClick();
+		assertEquals(SubscriptionExtraAccountActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noSubscriptionShowsTheHint() throws Exception {
+		Activity a = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.mysub_text).isShown());
+		assertEquals(0, accounts((ListView) a.findViewById(R.id.lv_my_subscription)));
+	}
+
+	@Test
+	public void findAccountsByCategoryAndSubscribe() throws Exception {
+		subscribe("[\"h2\"]");
+		Activity a = Robolectric.buildActivity(SubscriptionExtraAccountActivity.class).setup().get();
+		ListView cates = (ListView) a.findViewById(R.id.lv_account_cate);
+		ListView list = (ListView) a.findViewById(R.id.lv_list_subscription);
+		waitFor(() -> row(list, "城市晚报") != null && row(cates, "科技") != null);
+		settle();
+		assertEquals(List.of("新华快讯", "权威新闻第一时间送达", "订阅", "城市晚报", "身边的城市故事", "取消订阅"), rows(list));
+		assertTrue(row(cates, "新闻").findViewById(R.id.tv_name).isSelected());
+
+		click(row(list, "新华快讯"), R.id.btn_order);
+		waitFor(() -> "取消订阅".equals(label(row(list, "新华快讯"))));
+		assertTrue(stored("subscriptions").contains("h1"));
+		click(row(list, "城市晚报"), R.id.btn_order);
+		waitFor(() -> "订阅".equals(label(row(list, "城市晚报"))));
+		assertFalse(stored("subscriptions").contains("h2"));
+
+		cates.performItemClick(row(cates, "科技"), 1, 1);
+		waitFor(() -> row(list, "科技日报") != null);
+		assertEquals(List.of("科技日报", "科技前沿资讯", "订阅"), rows(list));
+		assertTrue(row(cates, "科技").findViewById(R.id.tv_name).isSelected());
+		assertFalse(row(cates, "新闻").findViewById(R.id.tv_name).isSelected());
+
+		row(list, "科技日报").performClick();
+		assertEquals("科技日报", ((Haowai) shadowOf(a).getNextStartedActivity().getSerializableExtra("Haowai")).getTitle());
+
+		a.findViewById(R.id.ib_right).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		Activity s = Robolectric.buildActivity(SearchAccountActivity.class, search).setup().get();
+		s.findViewById(R.id.tv_search).performClick();
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void moreAccountsComeAtTheEndAndAPullReloadsTheCategory() throws Exception {
+		for (int i = 10; i < 20; i++) {
+			add("accounts", -1, "{\"_id\":\"h" + i + "\",\"cate\":\"新闻\",\"title\":\"号外" + i + "\",\"share_text\":\"简介\"}");
+		}
+		Activity a = Robolectric.buildActivity(SubscriptionExtraAccountActivity.class).setup().get();
+		ListView cates = (ListView) a.findViewById(R.id.lv_account_cate);
+		ListView list = (ListView) a.findViewById(R.id.lv_list_subscription);
+		waitFor(() -> accounts(list) >= 10);
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> accounts(list) == 12);
+		settle();
+		assertEquals(12, accounts(list));
+
+		pull(list);
+		waitFor(() -> accounts(list) == 10);
+
+		cates.performItemClick(row(cates, "科技"), 1, 1);
+		waitFor(() -> accounts(list) == 1);
+		pull(list);
+		settle();
+		assertEquals(List.of("科技日报", "科技前沿资讯", "订阅"), rows(list));
+	}
+
+	// helpers
+
+	/** The seeded user's subscriptions, as the server keeps them. */
+	static void subscribe(String ids) throws Exception {
+		Object subs = store("object", "subscriptions");
+		subs.getClass().getMethod("add", String.class, jsonClass()).invoke(subs, "13800138000", json(ids));
+	}
+
+	/** Adds the JSON element to a list of the server's store (at index, or at the end for -1). */
+	@SuppressWarnings("unchecked")
+	static void add(String list, int index, String element) throws Exception {
+		Object array = store("list", list);
+		List<Object> items = (List<Object>) array.getClass().getMethod("asList").invoke(array);
+		items.add(index < 0 ? items.size() : index, json(element));
+	}
+
+	/** The JSON text of an object of the server's store. */
+	static String stored(String name) throws Exception {
+		return store("object", name).toString();
+	}
+
+	static Object store(String kind, String name) throws Exception {
+		Object server = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName())
+				.getField("SERVER").get(null);
+		Object store = server.getClass().getMethod("getStore").invoke(server);
+		return store.getClass().getMethod(kind, String.class).invoke(store, name);
+	}
+
+	static Object json(String text) throws Exception {
+		return ClassLoader.getSystemClassLoader().loadClass("com.google.gson.JsonParser")
+				.getMethod("parseString", String.class).invoke(null, text);
+	}
+
+	static Class<?> jsonClass() throws Exception {
+		return ClassLoader.getSystemClassLoader().loadClass("com.google.gson.JsonElement");
+	}
+
+	/** The shown row (a child of the list) that has this text, or null. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the shown rows, without the pull list's header and footer. */
+	static List<String> rows(ListView list) {
+		List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				texts.addAll(texts(list.getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	static int accounts(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String label(View row) {
+		return ((TextView) row.findViewById(R.id.btn_order)).getText().toString();
+	}
+
+	static void click(View row, int id) {
+		row.findViewById(id).performClick();
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger would. */
+	static void pull(ListView list) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(-list.getHeight());
+		}
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 40, 600, 600 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+		}
+	}
+
+	static ViewGroup root(Activity a) {
+		return (ViewGroup) a.getWindow().getDecorView();
+	}
+}
