@@ -88,9 +88,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 					mTopicAdapter.add(result.getUser());
 					mTopicAdapter.setMyTopicCount(1);
 				}
-				// The general topics are appended after any user entry.
+				// The general topics are appended after any user entry, each as its own row.
 				if (result.getLists() != null)
-					mTopicAdapter.add(result.getLists());
+					mTopicAdapter.add(new ArrayList<Object>(result.getLists()));
 
 			}
 
