@@ -110,7 +110,7 @@ public class SubscriptionTest extends AppTestBase {
 		ListView cates = (ListView) a.findViewById(R.id.lv_account_cate);
 		ListView list = (ListView) a.findViewById(R.id.lv_list_subscription);
 		waitFor(() -> accounts(list) >= 10);
-		list.setSelection(list.getCount() - 2);
+		scroll(list, 1);
 		waitFor(() -> accounts(list) == 12);
 		settle();
 		assertEquals(12, accounts(list));
@@ -196,11 +196,16 @@ public class SubscriptionTest extends AppTestBase {
 		row.findViewById(id).performClick();
 	}
 
+	/** Scrolls the list to its end (1) or its top (-1), a screen at a time. */
+	static void scroll(ListView list, int direction) {
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(direction * list.getHeight());
+		}
+	}
+
 	/** Pulls the list down from its top and lets go, as a finger would. */
 	static void pull(ListView list) throws Exception {
-		for (int i = 0; i < 20; i++) {
-			list.scrollListBy(-list.getHeight());
-		}
+		scroll(list, -1);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 10, 40, 600, 600 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
