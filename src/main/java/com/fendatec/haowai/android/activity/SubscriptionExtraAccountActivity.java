@@ -192,6 +192,7 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 					List<HaowaiCate> cate = result.getCates();
 					if (cate != null && cate.size() > 0) {
 						cate.get(0).setSelected((true));
+						mCurrentPosition = 0;
 						mCateAdapter.update(cate);
 						mAccountAdapter.setDatas(result, isMore = true);
 

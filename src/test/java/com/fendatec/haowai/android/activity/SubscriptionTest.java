@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -70,7 +71,8 @@ public class SubscriptionTest extends AppTestBase {
 	@Test
 	public void findAccountsByCategoryAndSubscribe() throws Exception {
 		subscribe("[\"h2\"]");
-		Activity a = Robolectric.buildActivity(SubscriptionExtraAccountActivity.class).setup().get();
+		ActivityController<SubscriptionExtraAccountActivity> screen = Robolectric.buildActivity(SubscriptionExtraAccountActivity.class).setup();
+		Activity a = screen.get();
 		ListView cates = (ListView) a.findViewById(R.id.lv_account_cate);
 		ListView list = (ListView) a.findViewById(R.id.lv_list_subscription);
 		waitFor(() -> row(list, "城市晚报") != null && row(cates, "科技") != null);
@@ -93,6 +95,12 @@ public class SubscriptionTest extends AppTestBase {
 
 		row(list, "科技日报").performClick();
 		assertEquals("科技日报", ((Haowai) shadowOf(a).getNextStartedActivity().getSerializableExtra("Haowai")).getTitle());
+		// back from the account page the screen starts again from the first category
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> row(list, "城市晚报") != null);
+		cates.performItemClick(row(cates, "科技"), 1, 1);
+		waitFor(() -> row(list, "科技日报") != null);
+		assertFalse(row(cates, "新闻").findViewById(R.id.tv_name).isSelected());
 
 		a.findViewById(R.id.ib_right).performClick();
 		Intent search = shadowOf(a).getNextStartedActivity();
