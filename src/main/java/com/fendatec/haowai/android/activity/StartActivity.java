@@ -29,6 +29,7 @@ public class StartActivity extends BaseActivity {
 	public boolean isFirst = false;
 	private ImageView mIvGuide;
 	private ImageView mIvBreakAd;
+	private CountDownTimer mCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +71,9 @@ public class StartActivity extends BaseActivity {
 				return;
 			}
 		}
-		// onFinish fires once after 3000 ms. onTick has nothing to do.
-		CountDownTimer count = new CountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL) {
+		// onFinish fires once after 3000 ms, unless the skip image cancels it. onTick has nothing
+		// to do.
+		mCount = new CountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
@@ -95,7 +97,7 @@ public class StartActivity extends BaseActivity {
 			}
 
 		};
-		count.start();
+		mCount.start();
 	}
 
 	@Override
@@ -104,6 +106,7 @@ public class StartActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				mCount.cancel();
 				intent(MainActivity.class);
 				finish();
 			}

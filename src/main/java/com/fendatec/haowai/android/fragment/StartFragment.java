@@ -74,10 +74,9 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 			((IntroduceActivity) getActivity()).finish();
 			Log.d("api", "立即体验123232432");
 			break;
-		// Closing always finishes the guide. On the last page it also opens the main screen.
-		// Otherwise a "close" broadcast carries the next page position, e.g. page 0 sends index 1.
+		// On the last page closing opens the main screen and finishes the guide. Otherwise a
+		// "close" broadcast carries the next page position, e.g. page 0 sends index 1.
 		case R.id.iv_right_close:
-			((IntroduceActivity) getActivity()).finish();
 			Log.i("LOG", "close.............");
 			
 			if (mIsLastPic) {
