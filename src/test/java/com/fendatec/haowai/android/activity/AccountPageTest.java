@@ -74,7 +74,7 @@ public class AccountPageTest extends AppTestBase {
 		scroll(list, 1);
 		waitFor(() -> accounts(list) == 14);
 
-		add("news", 0, "{\"_id\":\"n99\",\"hw_id\":\"h1\",\"cate\":\"推荐\",\"name\":\"新闻发布会今晚举行\",\"yun\":[]}");
+		add("news", 0, "{\"_id\":\"n99\",\"hw_id\":\"h1\",\"cate\":\"推荐\",\"cate1\":\"推荐\",\"name\":\"新闻发布会今晚举行\",\"yun\":[]}");
 		pull(list);
 		waitFor(() -> accounts(list) == 15);
 		assertTrue(row(list, "新闻发布会今晚举行") != null);

@@ -1,6 +1,7 @@
 package com.fendatec.haowai.android.activity;
 
 import static com.fendatec.haowai.android.activity.SubscriptionTest.add;
+import static com.fendatec.haowai.android.activity.SubscriptionTest.fromMenu;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.row;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.rows;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.store;
@@ -45,7 +46,7 @@ public class FeedbackTopicTest extends AppTestBase {
 	@Test
 	public void feedbackIsSentAndListedUnderMyFeedback() throws Exception {
 		add("suggestions", -1, "{\"reader\":\"13800138000\",\"info\":\"早先的反馈\",\"addtime\":1765799400}");
-		Activity a = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(MyFeedbackActivity.class, fromMenu(R.id.tv_feedback)).setup().get();
 		ListView problems = (ListView) a.findViewById(R.id.lv_problem);
 		waitFor(() -> problems.getAdapter().getCount() == 2);
 		a.findViewById(R.id.tv_normal_program).performClick();
@@ -104,7 +105,7 @@ public class FeedbackTopicTest extends AppTestBase {
 
 	@Test
 	public void topicsAreFollowedAndUnfollowed() throws Exception {
-		Activity a = Robolectric.buildActivity(TopicActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(TopicActivity.class, fromMenu(R.id.tv_topic)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_topic);
 		waitFor(() -> row(list, "冬奥") != null);
 		assertEquals(List.of("你可能感兴趣的话题", "春运", "12人关注 · 30条内容", "关注", "新能源", "8人关注 · 21条内容", "关注",

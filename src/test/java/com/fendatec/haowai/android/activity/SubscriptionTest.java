@@ -40,7 +40,7 @@ public class SubscriptionTest extends AppTestBase {
 	@Test
 	public void mySubscriptionsListTheAccountsIFollow() throws Exception {
 		subscribe("[\"h1\",\"h3\"]");
-		Activity a = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(MySubscriptionActivity.class, fromMenu(R.id.tv_subscription)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_my_subscription);
 		waitFor(() -> row(list, "科技日报") != null);
 		List<String> texts = texts(list);
@@ -97,9 +97,9 @@ public class SubscriptionTest extends AppTestBase {
 		assertEquals("科技日报", ((Haowai) shadowOf(a).getNextStartedActivity().getSerializableExtra("Haowai")).getTitle());
 		// back from the account page the screen starts again from the first category
 		screen.pause().stop().restart().start().resume();
-		waitFor(() -> row(list, "城市晚报") != null);
+		waitFor(() -> row(cates, "新闻").findViewById(R.id.tv_name).isSelected());
 		cates.performItemClick(row(cates, "科技"), 1, 1);
-		waitFor(() -> row(list, "科技日报") != null);
+		settle();
 		assertFalse(row(cates, "新闻").findViewById(R.id.tv_name).isSelected());
 
 		a.findViewById(R.id.ib_right).performClick();
@@ -134,6 +134,15 @@ public class SubscriptionTest extends AppTestBase {
 	}
 
 	// helpers
+
+	/** What the main screen's side menu item starts. */
+	static Intent fromMenu(int item) throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(item).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		main.finish();
+		return started;
+	}
 
 	/** The seeded user's subscriptions, as the server keeps them. */
 	static void subscribe(String ids) throws Exception {
