@@ -105,7 +105,19 @@ class NewsCommands {
 
 	/** A copy of the news with this reader's own flags. */
 	static JsonObject view(Request r, JsonObject news) {
-		return news.deepCopy();
+		JsonObject v = news.deepCopy();
+		// the app's News names its category cate1
+		v.add("cate1", news.get("cate"));
+		String reader = reader(r);
+		JsonElement liked = r.store.object("liked").get(reader);
+		v.addProperty("me_is_like", liked != null && liked.getAsJsonArray().contains(news.get("_id")));
+		JsonElement votes = r.store.object("votes").get(Store.text(news.get("_id")));
+		JsonElement mine = votes == null ? null : votes.getAsJsonObject().get(reader);
+		v.addProperty("me_is_ZanCai", mine == null ? "" : mine.getAsString());
+		JsonObject user = r.store.find("users", "account", r.get("account"));
+		JsonElement collects = user == null ? null : r.store.object("collects").get(Store.text(user.get("_id")));
+		v.addProperty("me_is_collect", collects != null && collects.getAsJsonArray().contains(news.get("_id")));
+		return v;
 	}
 
 	/** The accounts this user subscribes to (none when no account is given). */

@@ -201,8 +201,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 	protected void initDatas() {
 		if (Caches.isNightStyle()) {
 			mWvNews.setBackgroundColor(getResources().getColor(R.color.main_middle_night));
-			mTvPraise.setTextColor(R.color.font_night);
-			mTvCai.setTextColor(R.color.font_night);
+			mTvPraise.setTextColor(getResources().getColor(R.color.font_night));
+			mTvCai.setTextColor(getResources().getColor(R.color.font_night));
 		}
 		else {
 			mWvNews.setBackgroundColor(0x00000000);
@@ -220,10 +220,10 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		String ad = getIntent().getStringExtra(Ad.class.getSimpleName());
 		if (ad == null || ad.isEmpty()) {
 			mTvPraise.setText(String.valueOf(mNews.getZan()));
-			mTvPraise.setTextColor(R.color.font_night);
+			mTvPraise.setTextColor(getResources().getColor(R.color.font_night));
 
 			mTvCai.setText(String.valueOf(mNews.getCai()));
-			mTvCai.setTextColor(R.color.font_night);
+			mTvCai.setTextColor(getResources().getColor(R.color.font_night));
 
 			mBtnIntoChannel.setText(getString(R.string.btn_into_channel, mNews.getCate1()));
 			if (mCategory != null && (mCategory.getName().equals("美女") || mCategory.getName().equals("段子"))) {
@@ -314,6 +314,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		share_kaixin.setOnClickListener(this);
 		share_qqweibo.setOnClickListener(this);
 		share_weixin.setOnClickListener(this);
+		mDetailMenuPopup.findViewById(R.id.iv_night_swich).setOnClickListener(this);
 		mSvMain.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -487,6 +488,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		 * @param images 所有图片url，使用,相隔
 		 * @param position 点击图片位置
 		 */
+		@android.webkit.JavascriptInterface
 		public void openImage(String images, int position) {
 			if (images == null || images.isEmpty()) return;
 
@@ -563,7 +565,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		case R.id.et_comment:
 			String s = mEtComment.getText().toString();
 			if (s != "") {
-				mBtnSend.setTextColor(R.color.text_blue);
+				mBtnSend.setTextColor(getResources().getColor(R.color.text_blue));
 			}
 		case R.id.iv_night_swich:
 			if (Caches.isNightStyle()) {
@@ -609,7 +611,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 				Toast.makeText(this, "你已经踩过了", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				if (mNews.getZan() == 0) {
+				if (!"y".equals(mNews.getMe_is_ZanCai())) {
 					doPraise("y");
 				}
 				else {
@@ -623,7 +625,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 				Toast.makeText(this, "你已经赞过了", Toast.LENGTH_SHORT).show();
 			}
 			else {
-				if (mNews.getCai() == 0) {
+				if (!"n".equals(mNews.getMe_is_ZanCai())) {
 					doPraise("n");
 				}
 				else {
@@ -1219,7 +1221,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			map.put("account", Caches.getUSER().getAccount());
 			map.put("type", "y");
 			map.put("info_id", mNews.get_id());
-			map.put("comm_id", mNews.get_id());
+			map.put("comm_id", comment.get_id());
 
 			api.request("commZanAndCai", map, new TypeToken<List<Object>>() {
 			}.getType());
@@ -1312,7 +1314,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 										editEnd = mEtComment.getSelectionEnd();
 
 										if (temp.length() < 1) {
-											mBtnSend.setTextColor(R.color.text_gray);
+											mBtnSend.setTextColor(getResources().getColor(R.color.text_gray));
 											Log.e("API", "afterTextChanged");
 										}
 										Log.e("API", Integer.toString(temp.length()));
@@ -1321,7 +1323,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 									@Override
 									public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 										if (temp != "") {
-											mBtnSend.setTextColor(R.color.text_blue);
+											mBtnSend.setTextColor(getResources().getColor(R.color.text_blue));
 											Log.e("API", "beforeTextChanged");
 										}
 
@@ -1364,7 +1366,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
 		Log.e("api", "failed");
-		if (progressDialog.isShowing()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}
@@ -1402,6 +1404,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 				menu.setHeaderTitle("提示");
 				menu.add(0, v.getId(), 0, "保存到手机").setOnMenuItemClickListener(handler);
 			}
+		}
+		else if (v == mIvImage) {
+			imgurl = mNews.getYun()[0];
+			menu.setHeaderTitle("提示");
+			menu.add(0, v.getId(), 0, "保存到手机").setOnMenuItemClickListener(handler);
 		}
 
 	}

@@ -77,7 +77,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 							type = 2;
 							break;
                         case R.id.rd_content:
-                            type = 2;
+                            type = 3;
                             break;
 						}
 

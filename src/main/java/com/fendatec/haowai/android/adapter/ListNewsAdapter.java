@@ -917,13 +917,13 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         api.request("infoZanAndCai", map, String.class);
     }
 
-    // Does nothing without a cached user or for an item already liked.
+    // Does nothing without a cached user or for an item already collected.
     private void Like(final News news, final ImageView ivLike) {
         if (Caches.getUSER() == null) {
             return;
         }
 
-        if (news.isLiked()) {
+        if (news.isMe_is_collect()) {
             return;
         }
 
@@ -931,8 +931,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
             @Override
             public void success(String s) {
                 showText(R.string.toast_collect_success);
-                news.setLiked(true);
-                mNews.get(mPosition).setMe_is_like(true);
+                news.setMe_is_collect(true);
                 ivLike.setSelected(true);
                 isCollect.add(news);
                 Caches.getNewsCollect().addAll(isCollect);
