@@ -106,8 +106,6 @@ class NewsCommands {
 	/** A copy of the news with this reader's own flags. */
 	static JsonObject view(Request r, JsonObject news) {
 		JsonObject v = news.deepCopy();
-		// the app's News names its category cate1
-		v.add("cate1", news.get("cate"));
 		String reader = reader(r);
 		JsonElement liked = r.store.object("liked").get(reader);
 		v.addProperty("me_is_like", liked != null && liked.getAsJsonArray().contains(news.get("_id")));
