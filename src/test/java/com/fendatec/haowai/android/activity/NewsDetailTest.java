@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import net.quanotec.app.base.utils.JsonDecoder;
-import net.quanotec.utils.exception.HttpException;
+import net.quanotec.app.base.views.RTPullListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,12 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebSettings;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,44 +37,63 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.AppTestRunner;
 import com.fendatec.haowai.android.R;
-import com.fendatec.haowai.android.api.API;
+import com.fendatec.haowai.android.adapter.FragmentPagersAdapter;
 import com.fendatec.haowai.android.common.Caches;
-import com.fendatec.haowai.android.entity.Category;
 import com.fendatec.haowai.android.entity.News;
 import com.fendatec.haowai.android.entity.User;
-import com.google.gson.reflect.TypeToken;
 
 public class NewsDetailTest extends AppTestBase {
 
-	/** The article page as a row of that category opens it (the row's News from infoLists). */
-	static NewsDetailActivity open(String cate, String name) throws Exception {
-		final List<News>[] rows = new List[1];
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("cate", cate);
-		if (Caches.getUSER() != null) {
-			map.put("account", Caches.getUSER().getAccount());
-		}
-		new API<List<News>>(RuntimeEnvironment.getApplication()) {
-			public void success(List<News> t) {
-				rows[0] = t;
-			}
+	static MainActivity main;
 
-			public void failure(HttpException e, String msg) {
-			}
-		}.request("infoLists", map, new TypeToken<List<News>>() {
-		}.getType());
-		waitFor(() -> rows[0] != null);
-		News news = null;
-		for (News n : rows[0]) {
-			if (n.getName().equals(name)) {
-				news = n;
+	/** The main screen on the tab of that category, and that tab's list laid out on a tall screen. */
+	static RTPullListView tab(String cate) throws Exception {
+		waitFor(() -> Caches.getCATEGORIES().size() > 0);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (cate.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+				tabs.getChildAt(i).performClick();
 			}
 		}
-		Category category = new Category();
-		category.setName(cate);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-				.putExtra("intent_data", JsonDecoder.objectToJson(news)).putExtra("Category", category);
-		NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		waitFor(() -> list().getCount() > 2);
+		return list();
+	}
+
+	static RTPullListView list() {
+		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 4000);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
+		return (RTPullListView) ((FragmentPagersAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+				.findViewById(R.id.lv_news);
+	}
+
+	/** The list's row (a child of the laid out list) showing that news. */
+	static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof News && ((News) item).getName().equals(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/** The article page as the user opens it: the main screen's tab of that category, then the news' row. */
+	static NewsDetailActivity open(String cate, String name) throws Exception {
+		tab(cate);
+		return pick(name);
+	}
+
+	/** The article page of that row of the main screen's list. */
+	static NewsDetailActivity pick(String name) throws Exception {
+		ListView list = list();
+		View row = row(list, name);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, started(main, NewsDetailActivity.class))
+				.setup().get();
 		settle();
 		return page;
 	}
@@ -137,22 +154,23 @@ public class NewsDetailTest extends AppTestBase {
 
 	@Test
 	public void voteOnceEitherWay() throws Exception {
-		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
+		NewsDetailActivity page = open("美女", "街拍：冬日时尚穿搭");
 		TextView good = (TextView) click(page, R.id.tv_good_praise);
 		assertEquals("1", good.getText().toString());
 		assertTrue(good.isSelected());
-		assertEquals("推荐", broadcast("zancai").getStringExtra("cate"));
+		// the zancai broadcast makes the main screen refresh that category
+		waitFor(() -> ((TextView) row(list(), "街拍：冬日时尚穿搭").findViewById(R.id.tv_zan)).getText().toString().equals("1"));
 		click(page, R.id.tv_good_praise);
 		assertEquals("你已经顶过了", toast());
 		click(page, R.id.tv_bad_praise);
 		assertEquals("你已经赞过了", toast());
 		// another reader may still vote on an article someone has voted on
 		login();
-		page = open("推荐", "国务院部署稳就业新举措");
+		page = open("美女", "街拍：冬日时尚穿搭");
 		good = (TextView) click(page, R.id.tv_good_praise);
 		assertEquals("2", good.getText().toString());
 		// a later visit of the same reader: the server refuses a second vote either way
-		page = open("推荐", "国务院部署稳就业新举措");
+		page = open("美女", "街拍：冬日时尚穿搭");
 		assertTrue(page.findViewById(R.id.tv_good_praise).isSelected());
 		TextView bad = (TextView) click(page, R.id.tv_bad_praise);
 		assertEquals("你已经投过票了", toast());
@@ -231,12 +249,37 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals("推荐一读||国务院部署稳就业新举措|地址:http://m.newsportal.example/app/info/1.html", ShareSDK.lastShared.getText());
 	}
 
+	/** The search screen as the main screen's search icon opens it, showing the results of that word. */
+	static SearchActivity search(String word) throws Exception {
+		tab("推荐");
+		main.findViewById(R.id.iv_chat).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
+		((EditText) search.findViewById(R.id.et_search)).setText(word);
+		click(search, R.id.tv_search_cancel);
+		return search;
+	}
+
+	static ListView results(SearchActivity search) {
+		View root = search.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 4000);
+		return (ListView) search.findViewById(R.id.lv_search);
+	}
+
 	@Test
 	public void goToTheChannel() throws Exception {
-		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
-		click(page, R.id.btn_into_channel);
+		SearchActivity search = search("志愿者");
+		ListView list = results(search);
+		View row = row(list, "社区志愿者为老人送温暖");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, started(search, NewsDetailActivity.class))
+				.setup().get();
+		settle();
+		assertEquals("进入社会频道", ((TextView) click(page, R.id.btn_into_channel)).getText().toString());
 		assertTrue(page.isFinishing());
-		assertEquals("推荐", broadcast("updatecate").getStringExtra("cate"));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
+		assertTrue(((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).isSelected());
 	}
 
 	@Test
@@ -244,11 +287,16 @@ public class NewsDetailTest extends AppTestBase {
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_topices)).getChildAt(0)).getChildAt(0).performClick();
 		assertTrue(page.isFinishing());
-		assertEquals("就业", started(page, SearchActivity.class).getStringExtra("intent_data"));
+		Intent next = started(page, SearchActivity.class);
+		assertEquals("就业", next.getStringExtra("intent_data"));
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+		settle();
+		assertEquals(1 + 1 + 1, results(search).getCount());
+		row(results(search), "国务院部署稳就业新举措");
 		page = open("推荐", "国务院部署稳就业新举措");
 		((ViewGroup) page.findViewById(R.id.ll_about_newse)).getChildAt(0).findViewById(R.id.tv_name).performClick();
-		Intent next = started(page, NewsDetailActivity.class);
-		NewsDetailActivity related = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
+		NewsDetailActivity related = Robolectric.buildActivity(NewsDetailActivity.class, started(page, NewsDetailActivity.class))
+				.setup().get();
 		assertEquals("http://m.newsportal.example/app/info/2.html", shadowOf(related.getWebView()).getLastLoadedUrl());
 	}
 
@@ -262,7 +310,8 @@ public class NewsDetailTest extends AppTestBase {
 		menu.findViewById(R.id.tv_big).performClick();
 		assertTrue(menu.findViewById(R.id.tv_big).isSelected());
 		assertEquals(WebSettings.TextSize.LARGER, page.getWebView().getSettings().getTextSize());
-		assertEquals(WebSettings.TextSize.LARGER, open("推荐", "全国多地迎来降温天气").getWebView().getSettings().getTextSize());
+		// kept for the next article
+		assertEquals(WebSettings.TextSize.LARGER, pick("全国多地迎来降温天气").getWebView().getSettings().getTextSize());
 		((SeekBar) menu.findViewById(R.id.sb_adhust_light)).setProgress(51);
 		assertEquals(0.2f, page.getWindow().getAttributes().screenBrightness, 0.01f);
 		View night = menu.findViewById(R.id.iv_night_swich);
