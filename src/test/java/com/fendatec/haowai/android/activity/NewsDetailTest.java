@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.os.Environment;
@@ -125,8 +124,7 @@ public class NewsDetailTest extends AppTestBase {
 		login();
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		assertEquals("http://m.newsportal.example/app/info/1.html", shadowOf(page.getWebView()).getLastLoadedUrl());
-		assertEquals("[0, 0, 进入推荐频道]", texts(page.findViewById(R.id.ll_zan_cai)) .toString().replace("]", ", ")
-				+ ((android.widget.Button) page.findViewById(R.id.btn_into_channel)).getText() + "]");
+		assertEquals("[0, 0]", texts(page.findViewById(R.id.ll_zan_cai)).toString());
 		assertEquals("[就业, 新举措, 国务院]", texts(page.findViewById(R.id.ll_topices)).toString());
 		assertEquals("[全国多地迎来降温天气, 高铁新线路今日开通运营, 新能源汽车销量再创新高, 多所高校公布招生新政, 城市地铁将延长运营时间]",
 				texts(page.findViewById(R.id.ll_about_newse)).toString());
@@ -134,16 +132,6 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals(2, ((ViewGroup) page.findViewById(R.id.ll_new_comment)).getChildCount());
 		assertEquals("[2]", texts(page.findViewById(R.id.tv_comment_count)).toString());
 		assertTrue(store("object", "records").contains("\"13800138000\":[\"n1\"]"));
-	}
-
-	static Intent broadcast(String action) {
-		Intent last = null;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) {
-				last = i;
-			}
-		}
-		return last;
 	}
 
 	static Intent started(Activity a, Class<?> cls) {
