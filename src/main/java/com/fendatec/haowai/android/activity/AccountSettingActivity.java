@@ -133,6 +133,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         mTvSign.setOnClickListener(this);
         mLlName.setOnClickListener(this);
         mLlSign.setOnClickListener(this);
+        findViewById(R.id.btn_logout).setOnClickListener(this);
         mAvatarPopup.setDoneListener(new AvatarPopup.OnPicDoneListener() {
 
             @Override

@@ -166,9 +166,10 @@ public class DownLoadOfflineActivity extends BaseActivity implements View.OnClic
                 List<News> news= (List<News>) JsonDecoder.jsonToObject(sNews, new TypeToken<List<News>>() {
                 }.getType());
                 if(news!=null){
-                    SharedPreUtil.getInstance().putList(ct, (List) news);
-                    for(News n:news){
-                        sendBroadcast(STATUS_GOING, String.format(DOWN_INFO, cate.getName(), i, news.size()));
+                    mPreferences.edit().putString("CACHES_NEWS" + cate.getName(), sNews).commit();
+                    for(int j=0;j<news.size();j++){
+                        News n=news.get(j);
+                        sendBroadcast(STATUS_GOING, String.format(DOWN_INFO, cate.getName(), j + 1, news.size()));
                         for(String url:n.getYun()){
                             mImageLoader.loadImage(url, null);
                         }

@@ -112,6 +112,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		mIbLeft.setOnClickListener(this);
 		mBtnNext.setOnClickListener(this);
 		mBtnReCode.setOnClickListener(this);
+		findViewById(R.id.btn_login).setOnClickListener(this);
 	}
 
 	@Override

@@ -341,6 +341,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     mIbLeft.setVisibility(View.GONE);
                     mTvRight.setText(R.string.done);
                     mTvRight.setVisibility(View.VISIBLE);
+                    mTvRight.setOnClickListener(RegisterActivity.this);
                 }
 
                 @Override

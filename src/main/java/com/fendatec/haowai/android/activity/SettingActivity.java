@@ -55,6 +55,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initViews() {
 		mTvRight.setText(R.string.feedback);
+		mTvRight.setVisibility(View.VISIBLE);
 		mTvTitle.setText(R.string.setting);
 		mIbLeft.setVisibility(View.VISIBLE);
 		mTvVersion = (TextView) findViewById(R.id.tv_check_app_right);// 版本号
@@ -188,6 +189,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mRlWifi.setOnClickListener(this);
 		mRlClearCache.setOnClickListener(this);
 		mRlUpdate.setOnClickListener(this);
+		mTvRight.setOnClickListener(this);
 	}
 
 	@Override
@@ -211,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.ib_left:
 			finish();
 			break;
-		case R.id.ib_right://反馈
+		case R.id.tv_right://反馈
 			intent(MyFeedbackActivity.class);
 			break;
 			
@@ -406,6 +408,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
+								File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+								DataCleanManager.cleanCustomCache(dir);
+								try {
+									mTvCache.setText(getString(R.string.caches_size,
+											DataCleanManager.getCacheSize(dir)));
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								dialog.dismiss();
 							}
 						})

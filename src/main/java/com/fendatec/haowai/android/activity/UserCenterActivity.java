@@ -157,28 +157,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			public void success(String result) {
 				friend.setAttention(!friend.isAttention());
 				if (!mIsUserSelf) {
-					notifyDataSetChanged();
-				}
-			}
-
-			// The label and icon always mirror friend.isAttention() after the flip.
-			private void notifyDataSetChanged() {
-				if (friend.isAttention()) {
-					mTvAttention.setText(R.string.attentioned);
-					Drawable png = UserCenterActivity.this.getResources().getDrawable(
-							R.drawable.profile_action_following_icon);
-					// setCompoundDrawables draws nothing without bounds, so each icon is sized to
-					// its own minimum width and height.
-					png.setBounds(0, 0, png.getMinimumWidth(),
-							png.getMinimumHeight());
-					mTvAttention.setCompoundDrawables(png, null, null, null);
-				} else {
-					mTvAttention.setText(R.string.attention);
-					Drawable png = UserCenterActivity.this.getResources().getDrawable(
-							R.drawable.profile_action_follow_icon);
-					png.setBounds(0, 0, png.getMinimumWidth(),
-							png.getMinimumHeight());
-					mTvAttention.setCompoundDrawables(png, null, null, null);
+					notifyDataSetChanged(friend);
 				}
 			}
 
@@ -193,12 +172,35 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		api.request("followWithUid", params, String.class);
 	}
 
+	// The label and icon always mirror friend.isAttention().
+	private void notifyDataSetChanged(UserInfo friend) {
+		if (friend.isAttention()) {
+			mTvAttention.setText(R.string.attentioned);
+			Drawable png = UserCenterActivity.this.getResources().getDrawable(
+					R.drawable.profile_action_following_icon);
+			// setCompoundDrawables draws nothing without bounds, so each icon is sized to
+			// its own minimum width and height.
+			png.setBounds(0, 0, png.getMinimumWidth(),
+					png.getMinimumHeight());
+			mTvAttention.setCompoundDrawables(png, null, null, null);
+		} else {
+			mTvAttention.setText(R.string.attention);
+			Drawable png = UserCenterActivity.this.getResources().getDrawable(
+					R.drawable.profile_action_follow_icon);
+			png.setBounds(0, 0, png.getMinimumWidth(),
+					png.getMinimumHeight());
+			mTvAttention.setCompoundDrawables(png, null, null, null);
+		}
+	}
+
 	private void getUserHome(String lastId) {
 
 		API<UserInfo> api = new API<UserInfo>(mContext) {
 			@Override
 			public void success(UserInfo info) {
-				getAttentionFriends(info);
+				if (!mIsUserSelf) {
+					notifyDataSetChanged(info);
+				}
 				// Once mUserInfo is set, the attention and friend-info clicks start acting.
 				mUserInfo = info;
 				mTvUsername.setText(info.getName());

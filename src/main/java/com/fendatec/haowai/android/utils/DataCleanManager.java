@@ -13,6 +13,19 @@ public class DataCleanManager {
 		return formatSize(getFolderSize(dir));
 	}
 
+	/**
+	 * Deletes everything under dir, keeping dir itself; a missing (or null) dir is left alone.
+	 */
+	public static void cleanCustomCache(File dir) {
+		File[] children = dir == null ? null : dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				cleanCustomCache(child);
+				child.delete();
+			}
+		}
+	}
+
 	private static long getFolderSize(File file) {
 		if (file == null || !file.exists()) {
 			return 0;

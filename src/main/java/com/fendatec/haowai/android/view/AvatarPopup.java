@@ -191,7 +191,7 @@ public class AvatarPopup extends BasePopup {
 		case R.id.tv_cancle:
 			dismiss();
 			break;
-		case R.id.tv_album:
+		case R.id.tv_take_photos:
 			// This id starts camera capture into the new file; the other id starts a gallery pick.
 			File uniqueOutFile = new File(path, mImageName);
 			mUri = Uri.fromFile(uniqueOutFile);
@@ -205,7 +205,7 @@ public class AvatarPopup extends BasePopup {
 			}
 			break;
 
-		case R.id.tv_take_photos:
+		case R.id.tv_album:
 			Intent intentPick = new Intent(Intent.ACTION_PICK);
 			intentPick.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
 			if (mFragment == null) {
