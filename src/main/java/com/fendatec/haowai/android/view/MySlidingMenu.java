@@ -468,6 +468,8 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 					JSONObject json = new JSONObject(response);
 					User user = new User(account,image,name,json.getString("_id"));
 					Caches.setUSER(user);
+					// MainActivity refreshes the menu and the title avatar on this broadcast.
+					mActivity.sendBroadcast(new Intent("thirdLoginSuccess"));
 					MySlidingMenu.this.finish();
 					Log.e("MySliding", "第三方登录成功");
 				} catch (JSONException e) {

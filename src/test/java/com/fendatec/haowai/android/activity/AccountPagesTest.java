@@ -2,7 +2,9 @@ package com.fendatec.haowai.android.activity;
 
 import static com.fendatec.haowai.android.activity.LoginRegisterTest.click;
 import static com.fendatec.haowai.android.activity.LoginRegisterTest.logIn;
+import static com.fendatec.haowai.android.activity.LoginRegisterTest.mainScreen;
 import static com.fendatec.haowai.android.activity.LoginRegisterTest.next;
+import static com.fendatec.haowai.android.activity.LoginRegisterTest.shown;
 import static com.fendatec.haowai.android.activity.LoginRegisterTest.start;
 import static com.fendatec.haowai.android.activity.LoginRegisterTest.storeObject;
 import static com.fendatec.haowai.android.activity.LoginRegisterTest.storeUser;
@@ -17,9 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +37,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -48,6 +53,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.R;
+import com.fendatec.haowai.android.adapter.FragmentPagersAdapter;
 import com.fendatec.haowai.android.common.Caches;
 
 /** Issue 9: a user's page, account settings, settings, tell friends, offline download. */
@@ -106,7 +112,7 @@ public class AccountPagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void userPageOpensFriendsAndReportAndOnOwnPageAccountSettings() throws Exception {
+	public void userPageOpensFriendsAndReportAndOwnPageFromTheSideMenuOpensAccountSettings() throws Exception {
 		logIn();
 		UserCenterActivity page = userPage("u2", false);
 		click(page, R.id.ll_friend_info);
@@ -117,7 +123,11 @@ public class AccountPagesTest extends AppTestBase {
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("u2", report.getStringExtra("user_id"));
 
-		UserCenterActivity own = userPage("u1", true);
+		MainActivity main = mainScreen();
+		click(main, R.id.iv_avatar);
+		Intent mine = shadowOf(main).getNextStartedActivity();
+		UserCenterActivity own = userPage(mine.getStringExtra("intent_data"), mine.getBooleanExtra("user", false));
+		assertEquals("小明", text(own, R.id.tv_username));
 		click(own, R.id.tv_attention);
 		assertEquals("AccountSettingActivity", next(own));
 		assertFalse(following().contains("u"));
@@ -152,6 +162,7 @@ public class AccountPagesTest extends AppTestBase {
 		assertNull(Caches.getUSER());
 		assertTrue(settings.isFinishing());
 		assertEquals("MainActivity", next(settings));
+		assertTrue(shown(mainScreen(), R.id.rl_not_login));
 	}
 
 	@Test
@@ -226,7 +237,7 @@ public class AccountPagesTest extends AppTestBase {
 	}
 
 	static DownLoadOfflineActivity offline() throws Exception {
-		waitFor(() -> Caches.getCATES().getUserCatesLists() != null && Caches.getCATES().getUserCatesLists().size() == 8);
+		waitFor(() -> Caches.getCATES().getUserCatesLists().size() == 8);
 		return start(DownLoadOfflineActivity.class);
 	}
 
@@ -250,24 +261,41 @@ public class AccountPagesTest extends AppTestBase {
 		assertFalse(download.isFinishing());
 	}
 
+	/** The texts of the news list on show, laid out as a 480x800 screen shows it. */
+	static List<String> newsShown(Activity main, ViewPager pager) {
+		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return texts(((FragmentPagersAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+				.findViewById(R.id.lv_news));
+	}
+
 	@Test
-	public void downloadSavesTheChosenChannelsNewsForOfflineReadingAndCountsUp() throws Exception {
-		final List<String> progress = new ArrayList<String>();
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+	public void downloadFromTheSideMenuShowsItsProgressThereAndTheNewsReadOffline() throws Exception {
+		MainActivity main = mainScreen();
+		final List<String> menu = new ArrayList<String>();
+		main.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				progress.add(intent.getIntExtra("key_download_status", 0) + ":" + intent.getStringExtra("key_download_result"));
+				menu.add(shown(main, R.id.rl_down_info) ? text(main, R.id.tv_down_info) : "idle");
 			}
 		}, new IntentFilter("action_download_offline"));
-		DownLoadOfflineActivity download = offline();
+		click(main, R.id.tv_download);
+		DownLoadOfflineActivity download = Robolectric.buildActivity(DownLoadOfflineActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		chooseOnly(download, 6);
 		click(download, R.id.tv_right);
 		assertTrue(download.isFinishing());
-		waitFor(() -> progress.contains("3:" + download.getString(R.string.done)));
-		assertTrue(progress.toString(), progress.containsAll(java.util.Arrays.asList(
-				"2:正在下载 财经 1/3", "2:正在下载 财经 2/3", "2:正在下载 财经 3/3")));
-		JSONArray saved = new JSONArray(RuntimeEnvironment.getApplication().getSharedPreferences("data", 0)
-				.getString("CACHES_NEWS财经", "[]"));
-		assertEquals(3, saved.length());
+		waitFor(() -> menu.contains("idle"));
+		assertTrue(menu.toString(), menu.containsAll(Arrays.asList("正在下载 财经 1/3", "正在下载 财经 2/3", "正在下载 财经 3/3")));
+		assertTrue(shown(main, R.id.tv_download));
+
+		serverAnswering(false);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity offline = mainScreen();
+		ViewPager pager = (ViewPager) offline.findViewById(R.id.mViewPager);
+		pager.setCurrentItem(6);
+		waitFor(() -> newsShown(offline, pager).containsAll(Arrays.asList("A股三大指数集体收涨", "央行公布最新货币政策")));
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.fendatec.haowai.android.AppTestBase;
@@ -93,6 +94,12 @@ public class LoginRegisterTest extends AppTestBase {
 		return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
 	}
 
+	/** The main screen as the app opens it, with its side menu. */
+	static MainActivity mainScreen() throws Exception {
+		waitFor(() -> Caches.getCATEGORIES().size() > 0);
+		return start(MainActivity.class);
+	}
+
 	/** Logs in through the phone login screen as the registered user 小明. */
 	static void logIn() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
@@ -133,6 +140,9 @@ public class LoginRegisterTest extends AppTestBase {
 		assertEquals("u1", Caches.getUSER().get_id().get$id());
 		assertTrue(login.isFinishing());
 		assertEquals("MainActivity", next(login));
+		MainActivity main = mainScreen();
+		assertTrue(shown(main, R.id.rl_logined) && !shown(main, R.id.rl_not_login));
+		assertEquals("小明", text(main, R.id.tv_username));
 
 		assertEquals("13800138000", text(start(LoginActivity.class), R.id.et_username));
 	}
@@ -265,5 +275,20 @@ public class LoginRegisterTest extends AppTestBase {
 		waitFor(() -> Caches.getUSER() != null);
 		assertEquals(users + 1, storeList("users").length());
 		assertEquals(user.getJSONObject("_id").getString("$id"), Caches.getUSER().get_id().get$id());
+	}
+
+	@Test
+	public void sideMenuThirdPartyLoginShowsTheUserInTheMenu() throws Exception {
+		MainActivity main = mainScreen();
+		assertTrue(shown(main, R.id.rl_not_login));
+		click(main, R.id.iv_login_weixin);
+		toast("目前您的微信版本过低或未安装微信，需要安装微信才能使用");
+
+		ShareSDK.setSignedInUser(SinaWeibo.NAME, "weibo-42", "微博网友", "http://weibo.example/42.png", "f", "token", "null");
+		click(main, R.id.iv_login_weibo);
+		waitFor(() -> shown(main, R.id.rl_logined));
+		assertFalse(shown(main, R.id.rl_not_login));
+		assertEquals("微博网友", text(main, R.id.tv_username));
+		assertEquals("weibo", storeUser("weibo-42").getString("source"));
 	}
 }
