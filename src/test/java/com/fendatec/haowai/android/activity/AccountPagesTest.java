@@ -52,6 +52,7 @@ import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.fendatec.haowai.android.AppTestBase;
+import com.fendatec.haowai.android.AppTestRunner;
 import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.FragmentPagersAdapter;
 import com.fendatec.haowai.android.common.Caches;
@@ -214,9 +215,9 @@ public class AccountPagesTest extends AppTestBase {
 		toast(settings.getString(R.string.already_new_app));
 	}
 
+	/** Sets the server's newest version (its store runs outside Robolectric's class loader). */
 	static void setStoreVersion(String v) throws Exception {
-		Object server = ClassLoader.getSystemClassLoader().loadClass("com.fendatec.haowai.android.AppTestRunner")
-				.getField("SERVER").get(null);
+		Object server = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName()).getField("SERVER").get(null);
 		Object store = server.getClass().getMethod("getStore").invoke(server);
 		Object version = store.getClass().getMethod("object", String.class).invoke(store, "version");
 		version.getClass().getMethod("addProperty", String.class, String.class).invoke(version, "version", v);

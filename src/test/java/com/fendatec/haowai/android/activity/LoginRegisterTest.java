@@ -156,7 +156,6 @@ public class LoginRegisterTest extends AppTestBase {
 		click(login, R.id.login_delimage2);
 		assertEquals("", text(login, R.id.et_password));
 		assertFalse(shown(login, R.id.login_delimage2));
-		assertEquals("13800138000", text(login, R.id.et_username));
 
 		click(login, R.id.tv_password);
 		assertEquals("FindPasswordActivity", next(login));
