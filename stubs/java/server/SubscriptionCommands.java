@@ -3,7 +3,6 @@
  */
 package server;
 
-import java.util.Base64;
 import java.util.Map;
 
 import server.NewsServer.Command;
@@ -23,9 +22,6 @@ class SubscriptionCommands {
 		m.put("mySuggestLists", SubscriptionCommands::mySuggestLists);
 		m.put("commonProblem", r -> r.store.list("problems"));
 		m.put("doSuggest", SubscriptionCommands::doSuggest);
-		if (!m.containsKey("uploadImg")) {
-			m.put("uploadImg", SubscriptionCommands::uploadImg);
-		}
 		m.put("subjectLists", SubscriptionCommands::subjectLists);
 		m.put("followSubject", SubscriptionCommands::followSubject);
 	}
@@ -138,20 +134,6 @@ class SubscriptionCommands {
 		suggestion.addProperty("addtime", System.currentTimeMillis() / 1000);
 		r.store.list("suggestions").add(suggestion);
 		return "";
-	}
-
-	/** Stores the image sent as basedata ("data:image/…;base64,…") and gives its address. */
-	static Object uploadImg(Request r) throws Refused {
-		String data = r.need("basedata");
-		byte[] image;
-		try {
-			image = Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1));
-		} catch (IllegalArgumentException e) {
-			throw new Refused("图片格式错误");
-		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("img", r.store.putFile(r.store.newId("img") + ".jpg", image));
-		return answer;
 	}
 
 	/** The topic the user followed last (user.subject) and the other topics (lists). */

@@ -99,7 +99,7 @@ public class FeedbackTopicTest extends AppTestBase {
 		waitFor(w::isFinishing);
 		String sent = store("list", "suggestions").toString();
 		String img = sent.substring(sent.indexOf("\"img\":\"") + 7, sent.indexOf(".jpg") + 4);
-		assertTrue(img, img.contains("/files/img"));
+		assertTrue(img, img.contains("/files/"));
 		assertTrue(new java.net.URL(img).openStream().readAllBytes().length > 0);
 	}
 
