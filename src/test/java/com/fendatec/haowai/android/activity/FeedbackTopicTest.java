@@ -85,7 +85,7 @@ public class FeedbackTopicTest extends AppTestBase {
 		w.findViewById(R.id.iv_upload_image).performClick();
 		settle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.tv_take_photos).performClick();
+		popup.getContentView().findViewById(R.id.tv_album).performClick();
 		Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
