@@ -57,6 +57,22 @@ public class AppTestRunner extends RobolectricTestRunner {
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
+	/** Requests a test left running must not answer into the next test's app. */
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		try {
+			Class<?> api = Class.forName("com.fendatec.haowai.android.api.API", false,
+					bootstrappedMethod.getDeclaringClass().getClassLoader());
+			Field client = api.getDeclaredField("CLIENT");
+			client.setAccessible(true);
+			Object http = client.get(null);
+			http.getClass().getMethod("cancelAllRequests", boolean.class).invoke(http, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		super.afterTest(method, bootstrappedMethod);
+	}
+
 	private static void resetStatics(ClassLoader loader) throws Exception {
 		Map<Field, Object> first = FIRST_VALUES.get(loader);
 		if (first == null) {
