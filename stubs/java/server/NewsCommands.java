@@ -1,5 +1,6 @@
 /*
- * The news server stand-in's commands for categories, news lists and the start of the app.
+ * The news server stand-in's commands for categories, news lists, the start of the app, the
+ * reader's subscriptions and the finance tab's stock indexes.
  */
 package server;
 
@@ -26,6 +27,8 @@ class NewsCommands {
 		});
 		m.put("launchAd", r -> r.store.object("ad"));
 		m.put("mySubs", NewsCommands::mySubs);
+		m.put("updateCateLists", NewsCommands::updateCateLists);
+		m.put("stockservice", r -> r.store.object("stock"));
 	}
 
 	/** Who asks: the logged-in account, else the device's uuid. */
@@ -61,6 +64,16 @@ class NewsCommands {
 		cates.add("userCatesLists", mine);
 		cates.add("diffArrs", others);
 		return cates;
+	}
+
+	/** Saves the reader's categories: the names in `cates`, joined with "|", in their order. */
+	static Object updateCateLists(Request r) throws Refused {
+		JsonArray names = new JsonArray();
+		for (String name : r.need("cates").split("\\|")) {
+			names.add(name);
+		}
+		r.store.object("userCates").add(reader(r), names);
+		return names;
 	}
 
 	/** A page of a category's news, newest first: older than last_id, or newer than since_id. */

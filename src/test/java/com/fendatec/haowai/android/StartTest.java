@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ public class StartTest extends AppTestBase {
 		Activity guide = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_start);
 		for (int page = 0; page < 2; page++) {
-			View shown = shownPage(guide, pager);
+			View shown = shownPage(pager);
 			assertEquals(View.GONE, shown.findViewById(R.id.experience).getVisibility());
 			shown.findViewById(R.id.iv_right_close).performClick();
 			settle();
@@ -89,7 +88,7 @@ public class StartTest extends AppTestBase {
 			assertFalse(guide.isFinishing());
 			assertNull(nextStarted(guide));
 		}
-		View last = shownPage(guide, pager);
+		View last = shownPage(pager);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.experience).getVisibility());
 		last.findViewById(R.id.iv_right_close).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
@@ -126,12 +125,17 @@ public class StartTest extends AppTestBase {
 		assertTrue(list(main, pager).getChildAt(1).findViewById(R.id.tv_zan) != null);
 	}
 
-	/** The list of the category on show, laid out as a 480x800 screen shows it. */
-	static ListView list(Activity main, ViewPager pager) {
-		View root = main.getWindow().getDecorView();
+	/** Lays the window of the view out as a 480x800 screen shows it. */
+	static void layout(View view) {
+		View root = view.getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+	}
+
+	/** The list of the category on show, laid out. */
+	static ListView list(Activity main, ViewPager pager) {
+		layout(main.getWindow().getDecorView());
 		FragmentPagersAdapter adapter = (FragmentPagersAdapter) pager.getAdapter();
 		return (ListView) adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.lv_news);
 	}
@@ -154,12 +158,9 @@ public class StartTest extends AppTestBase {
 	}
 
 	/** The guide page on show. */
-	static View shownPage(Activity guide, ViewPager pager) {
-		View root = guide.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
+	static View shownPage(ViewPager pager) {
+		layout(pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				return pager.getChildAt(i);
 			}

@@ -469,6 +469,7 @@ private void initTabColumn() {
     this.mIvAllCate.setOnClickListener(this);
     this.mTvTitle.setOnClickListener(this);
     this.mIvRefresh.setOnClickListener(this);
+    this.mSlidingMenu.findViewById(R.id.tv_night).setOnClickListener(this);
 
     this.mChooseCatePopup.setOnDismissListener(this);
 
@@ -618,24 +619,6 @@ public final void mySubs() {
   	Log.d("api","更新cate");
     API<String> api = new API<String>(this.mContext) {
       public void success(String result) {
-        List cates = Caches.getCATEGORIES();
-        StringBuffer sb = new StringBuffer();
-        // Rebuilds the name-to-index map from the cache and marks the category whose name equals
-        // the app's city as the local one.
-        for (int i = 0; i < cates.size(); i++) {
-          Category category = (Category)cates.get(i);
-          String cateName = category.getName();
-          Constants.CACHES.CATE_INDEXS.put(cateName, i);
-          if (cateName.equals(ExtraApplication.getInstance().getCity())) {
-            ExtraApplication.getInstance().setCityCateIndex(i);
-            category.setLocal(true);
-          }
-
-          sb.append(cateName);
-
-          if (i < cates.size() - 1)
-            sb.append("|");
-        }
       }
 
       public void failure(HttpException exception, String message)
@@ -658,6 +641,23 @@ public final void mySubs() {
 
     String params_c = "cates";
     StringBuffer values = new StringBuffer();
+    List cates = Caches.getCATEGORIES();
+    // Rebuilds the name-to-index map from the cache, marks the category whose name equals the
+    // app's city as the local one, and joins the names with "|" for the server.
+    for (int i = 0; i < cates.size(); i++) {
+      Category category = (Category)cates.get(i);
+      String cateName = category.getName();
+      Constants.CACHES.CATE_INDEXS.put(cateName, i);
+      if (cateName.equals(ExtraApplication.getInstance().getCity())) {
+        ExtraApplication.getInstance().setCityCateIndex(i);
+        category.setLocal(true);
+      }
+
+      values.append(cateName);
+
+      if (i < cates.size() - 1)
+        values.append("|");
+    }
 
     params.put(params_c, values.toString());
 

@@ -326,6 +326,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The 订阅 list holds MyHaowai rows, which open their account themselves.
+		if (!(parent.getItemAtPosition(position) instanceof News)) {
+			return;
+		}
 		News newsData = (News) parent.getItemAtPosition(position);
 		Caches.setTextView(newsData.getName(), String.valueOf(newsData.getId()));
 		Bundle bundle = new Bundle();
@@ -508,9 +512,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void success(List<News> arg0) {
-				// New items are applied only while Caches.getTuijian() is "true". getNewsByNet
+				// New items are applied only while Caches.getTuiJian() is "true". getNewsByNet
 				// sets it to "false" after a 推荐 load and to "true" after any other category.
-				if (Caches.getTuijian().equals("true")) {
+				if (Caches.getTuiJian().equals("true")) {
 					if (arg0 != null && arg0.size() > 0
 							&& num_since != arg0.size()) {
 						// Newer items are inserted at the top of the adapter's own list.
@@ -520,7 +524,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 								arg0.size()));
 					num_since = arg0.size();					
 					Log.e("LOG", mCategory.getName()+ " arg0.size()" + arg0.size());
-					mLvNews.sendHandle(arg0.size());
+					mLvNews.sendHandle(newsList.size());
 					} else {
 					Log.d("LOG", mCategory.getName()+ " newsList.size()" + newsList.size());
 					mLvNews.sendHandle(newsList.size());
