@@ -125,9 +125,9 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void success(DiffWithPhone result) {
 				mUserAdapter.setJoinUsers(result.getMember().size());
-				result.getRecommend().addAll(result.getMember());
+				result.getMember().addAll(result.getRecommend());
 				mUserAdapter.clear();
-				mUserAdapter.setDatas(result.getRecommend());
+				mUserAdapter.setDatas(result.getMember());
 				mUserAdapter.notifyDataSetChanged();
 				new Thread(new Runnable() {
 

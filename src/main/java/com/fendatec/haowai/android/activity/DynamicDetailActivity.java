@@ -138,6 +138,8 @@ public class DynamicDetailActivity extends BaseActivity implements
 				@Override
 				public void success(String result) {
 					mEtComment.getText().clear();
+					mRefer_user = null;
+					mRefer_comm_id = null;
 					closeKeywords();
 					mRlComment.setVisibility(View.GONE);
 				}
@@ -152,6 +154,8 @@ public class DynamicDetailActivity extends BaseActivity implements
 			params.put("comment", comment);
 			params.put("t_id", mDynamicDetail.get_id());
 			params.put("reply_user_account", mDynamicDetail.getAccount());
+			params.put("refer_user", mRefer_user);
+			params.put("refer_comm_id", mRefer_comm_id);
 			if (mCbRepostMe.isChecked()) {
 				params.put("isToMe", "1");
 			} else {

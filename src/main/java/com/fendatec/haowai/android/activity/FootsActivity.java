@@ -93,7 +93,7 @@ public class FootsActivity extends BaseActivity implements
 						// When no user is logged in, the request goes out with no account
 						// parameter.
 						if (Caches.getUSER() != null) {
-							put("account", Caches.getUSER().getPhone());
+							put("account", Caches.getUSER().getAccount());
 						}
 					}
 				}, new TypeToken<List<News>>() {

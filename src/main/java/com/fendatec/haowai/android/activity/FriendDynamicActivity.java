@@ -1,5 +1,6 @@
 package com.fendatec.haowai.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class FriendDynamicActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_send_dynamic:
-			intent(WriteDynamicActivity.class);
+			intentForResult(WriteDynamicActivity.class, 0);
 			break;
 		case R.id.ib_left:
 			finish();
@@ -172,6 +173,13 @@ public class FriendDynamicActivity extends BaseActivity implements
 			}
 		}, new TypeToken<List<Dynamic>>() {
 		}.getType());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			onRefresh();
+		}
 	}
 
 	@Override

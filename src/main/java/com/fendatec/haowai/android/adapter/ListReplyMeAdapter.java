@@ -52,7 +52,7 @@ public class ListReplyMeAdapter extends MyBaseAdapter<ReplyMe> {
 			mHolder.mTvName = (TextView) convertView.findViewById(R.id.tv_username);
 			mHolder.mTvTime = (TextView) convertView.findViewById(R.id.tv_time);
 			mHolder.mTvComment = (TextView) convertView.findViewById(R.id.tv_comment);
-			mHolder.mTvMyComment = (TextView) convertView.findViewById(R.id.tv_username);
+			mHolder.mTvMyComment = (TextView) convertView.findViewById(R.id.tv_content);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
