@@ -197,7 +197,9 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void theFeedHasMyAndFollowedUsersPostsPagedAndRefreshed() throws Exception {
-		FriendDynamicActivity screen = start(FriendDynamicActivity.class, (String) null);
+		MainActivity main = start(MainActivity.class, (String) null);
+		main.findViewById(R.id.tv_friends).performClick();
+		FriendDynamicActivity screen = start(FriendDynamicActivity.class, next(main, FriendDynamicActivity.class));
 		ListView feed = (ListView) screen.findViewById(R.id.lv_friends_dynamic);
 		int rows = feed.getHeaderViewsCount() + feed.getFooterViewsCount();
 		assertEquals(10 + rows, feed.getCount());
