@@ -1,10 +1,11 @@
 /*
  * The news server stand-in's commands for messages, friends, friends' posts, favourites and history.
- * Shapes in the store: "follows" account -> followed accounts; "phones" account -> the numbers of
- * its contacts; "trends" the posts, newest first, each with "zans" (praising accounts); "comments"
- * the comments (a post's carry t_id; a reply carries refer_user and refer_comm_id; "praisedBy" the
- * accounts that praised it); "notices" the system notices; "collects" and "records" account -> news
- * ids (records newest first).
+ * Shapes in the store: "follows" account -> the user ids it follows; "phones" account -> the
+ * numbers of its contacts; "trends" the posts, newest first, each as a feed row (user_name, head_pic,
+ * num_zan, num_comm) with info_id and "zans" (praising accounts); "comments" the comments (a post's
+ * carry t_id; a reply carries refer_user and refer_comm_id; "praisedBy" the accounts that praised
+ * it); "notices" the system notices; "collects" user id -> news ids; "records" account -> news ids,
+ * newest first.
  */
 package server;
 
@@ -77,6 +78,11 @@ class SocialCommands {
 		return map.getAsJsonArray(key);
 	}
 
+	/** The user ids this account follows. */
+	static JsonArray follows(Request r, String account) {
+		return ids(r.store.object("follows"), account);
+	}
+
 	/** A user as a row of the friends lists: isAttention tells whether viewer follows the user. */
 	static JsonObject friend(Request r, JsonObject user, String viewer) {
 		JsonObject friend = new JsonObject();
@@ -85,11 +91,11 @@ class SocialCommands {
 		friend.add("name", user.get("name"));
 		friend.add("head_pic", user.get("head_pic"));
 		friend.add("signature", user.get("signature"));
-		friend.addProperty("isAttention", viewer != null && ids(r.store.object("follows"), viewer).contains(user.get("account")));
+		friend.addProperty("isAttention", viewer != null && follows(r, viewer).contains(new JsonPrimitive(Store.text(user.get("_id")))));
 		return friend;
 	}
 
-	/** Replies to the comments this user wrote, newest first. */
+	/** Replies to the comments this user wrote, in the order they were written. */
 	static Object myMessagesReply(Request r) throws Refused {
 		String account = r.need("account");
 		JsonArray replies = new JsonArray();
@@ -114,9 +120,9 @@ class SocialCommands {
 	static Object myFollows(Request r) throws Refused {
 		String account = r.need("account");
 		JsonArray follows = new JsonArray();
-		for (JsonElement followed : ids(r.store.object("follows"), account)) {
+		for (JsonElement id : follows(r, account)) {
 			JsonObject row = new JsonObject();
-			row.add("followsInfo", friend(r, user(r, followed.getAsString()), account));
+			row.add("followsInfo", friend(r, r.store.find("users", "_id", id.getAsString()), account));
 			follows.add(row);
 		}
 		return follows;
@@ -124,11 +130,11 @@ class SocialCommands {
 
 	/** The users following this account, each flagged for the viewer (user_id), if any. */
 	static Object myFans(Request r) throws Refused {
-		JsonPrimitive account = new JsonPrimitive(r.need("account"));
+		JsonPrimitive id = new JsonPrimitive(Store.text(user(r, r.need("account")).get("_id")));
 		JsonObject viewer = r.store.find("users", "_id", r.get("user_id"));
 		JsonArray fans = new JsonArray();
 		for (Map.Entry<String, JsonElement> e : r.store.object("follows").entrySet()) {
-			if (e.getValue().getAsJsonArray().contains(account)) {
+			if (e.getValue().getAsJsonArray().contains(id)) {
 				JsonObject row = new JsonObject();
 				row.add("fanInfo", friend(r, user(r, e.getKey()), viewer == null ? null : Store.text(viewer.get("account"))));
 				fans.add(row);
@@ -151,14 +157,13 @@ class SocialCommands {
 
 	/** Follows the user (user_id), or unfollows one already followed. */
 	static Object followWithUid(Request r) throws Refused {
-		String account = user(r, r.need("account")).get("account").getAsString();
-		JsonObject other = r.store.find("users", "_id", r.need("user_id"));
-		if (other == null) {
+		JsonArray follows = follows(r, user(r, r.need("account")).get("account").getAsString());
+		JsonPrimitive id = new JsonPrimitive(r.need("user_id"));
+		if (r.store.find("users", "_id", id.getAsString()) == null) {
 			throw new Refused("用户不存在");
 		}
-		JsonArray follows = ids(r.store.object("follows"), account);
-		if (!follows.remove(other.get("account"))) {
-			follows.add(other.get("account"));
+		if (!follows.remove(id)) {
+			follows.add(id);
 		}
 		return "";
 	}
@@ -181,39 +186,26 @@ class SocialCommands {
 		return diff;
 	}
 
-	/** The post as a row of the feed. */
-	static JsonObject dynamic(Request r, JsonObject trend) throws Refused {
-		JsonObject author = user(r, Store.text(trend.get("account")));
-		JsonObject dynamic = new JsonObject();
-		dynamic.add("_id", trend.get("_id"));
-		dynamic.add("account", trend.get("account"));
-		dynamic.add("user_name", author.get("name"));
-		dynamic.add("head_pic", author.get("head_pic"));
-		dynamic.add("comment", trend.get("comment"));
+	/** The post as a row of the feed, with its news. */
+	static JsonObject dynamic(Request r, JsonObject trend) {
+		JsonObject dynamic = trend.deepCopy();
 		JsonObject news = r.store.find("news", "_id", Store.text(trend.get("info_id")));
 		dynamic.add("infoNode", news == null ? JsonNull.INSTANCE : news);
-		dynamic.addProperty("num_zan", trend.getAsJsonArray("zans").size());
-		int comments = 0;
-		for (JsonElement c : r.store.list("comments")) {
-			if (trend.get("_id").equals(c.getAsJsonObject().get("t_id"))) {
-				comments++;
-			}
-		}
-		dynamic.addProperty("num_comm", comments);
 		return dynamic;
 	}
 
 	/** A page of the posts of this account and of those it follows (all posts for no account). */
 	static Object trendsLists(Request r) throws Refused {
 		String account = r.get("account");
-		JsonArray follows = account == null ? new JsonArray() : ids(r.store.object("follows"), account);
+		JsonArray follows = account == null ? new JsonArray() : follows(r, account);
 		String lastId = r.get("last_id");
 		boolean after = lastId == null;
 		JsonArray page = new JsonArray();
 		for (JsonElement e : r.store.list("trends")) {
 			JsonObject trend = e.getAsJsonObject();
-			JsonElement author = trend.get("account");
-			if (account == null || account.equals(author.getAsString()) || follows.contains(author)) {
+			String author = Store.text(trend.get("account"));
+			JsonPrimitive authorId = new JsonPrimitive(Store.text(user(r, author).get("_id")));
+			if (account == null || account.equals(author) || follows.contains(authorId)) {
 				if (after && page.size() < NewsCommands.PAGE_SIZE) {
 					page.add(dynamic(r, trend));
 				}
@@ -234,11 +226,13 @@ class SocialCommands {
 	/** Praises a post, once per account. */
 	static Object zanTrend(Request r) throws Refused {
 		JsonPrimitive account = new JsonPrimitive(user(r, r.need("account")).get("account").getAsString());
-		JsonArray zans = trend(r).getAsJsonArray("zans");
+		JsonObject trend = trend(r);
+		JsonArray zans = ids(trend, "zans");
 		if (zans.contains(account)) {
 			throw new Refused("已经赞过了");
 		}
 		zans.add(account);
+		trend.addProperty("num_zan", trend.get("num_zan").getAsInt() + 1);
 		return "";
 	}
 
@@ -247,14 +241,14 @@ class SocialCommands {
 		JsonObject trend = trend(r);
 		JsonObject detail = dynamic(r, trend);
 		JsonArray zans = new JsonArray();
-		for (JsonElement account : trend.getAsJsonArray("zans")) {
+		for (JsonElement account : ids(trend, "zans")) {
 			JsonObject zan = new JsonObject();
 			zan.add("account", account);
 			zan.add("userInfo", friend(r, user(r, account.getAsString()), null));
 			zans.add(zan);
 		}
 		detail.add("zanLists", zans);
-		detail.addProperty("meIsZan", trend.getAsJsonArray("zans").contains(new JsonPrimitive(String.valueOf(r.get("account")))));
+		detail.addProperty("meIsZan", ids(trend, "zans").contains(new JsonPrimitive(String.valueOf(r.get("account")))));
 		JsonArray comments = new JsonArray();
 		for (JsonElement e : r.store.list("comments")) {
 			JsonObject comment = e.getAsJsonObject();
@@ -273,11 +267,14 @@ class SocialCommands {
 		JsonObject trend = new JsonObject();
 		trend.addProperty("_id", r.store.newId("d"));
 		trend.add("account", user.get("account"));
+		trend.add("user_name", user.get("name"));
+		trend.add("head_pic", user.get("head_pic"));
 		trend.addProperty("comment", comment);
 		if (infoId != null) {
 			trend.add("info_id", infoId);
 		}
-		trend.addProperty("addtime", System.currentTimeMillis() / 1000);
+		trend.addProperty("num_zan", 0);
+		trend.addProperty("num_comm", 0);
 		trend.add("zans", new JsonArray());
 		JsonArray trends = r.store.list("trends");
 		trends.add(trend);
@@ -307,6 +304,7 @@ class SocialCommands {
 		comment.addProperty("refer_user", r.get("refer_user"));
 		comment.addProperty("refer_comm_id", r.get("refer_comm_id"));
 		r.store.list("comments").add(comment);
+		trend.addProperty("num_comm", trend.get("num_comm").getAsInt() + 1);
 		if ("1".equals(r.get("isToMe"))) {
 			addTrend(r, user, r.need("comment"), trend.get("info_id"));
 		}
@@ -331,18 +329,18 @@ class SocialCommands {
 		return answer;
 	}
 
-	/** The account of the user with this _id (user_id). */
-	static String accountOf(Request r) throws Refused {
-		JsonObject user = r.store.find("users", "_id", r.need("user_id"));
-		if (user == null) {
+	/** The news this user (user_id) collected. */
+	static JsonArray collects(Request r) throws Refused {
+		String id = r.need("user_id");
+		if (r.store.find("users", "_id", id) == null) {
 			throw new Refused("用户不存在");
 		}
-		return user.get("account").getAsString();
+		return ids(r.store.object("collects"), id);
 	}
 
 	static Object myCollects(Request r) throws Refused {
 		JsonArray collects = new JsonArray();
-		for (JsonElement id : ids(r.store.object("collects"), accountOf(r))) {
+		for (JsonElement id : collects(r)) {
 			JsonObject row = new JsonObject();
 			row.add("info", r.store.find("news", "_id", id.getAsString()));
 			collects.add(row);
@@ -352,7 +350,7 @@ class SocialCommands {
 
 	/** Collects the news (type 1) or drops it from the collection (type 2). */
 	static Object doCollect(Request r) throws Refused {
-		JsonArray collects = ids(r.store.object("collects"), accountOf(r));
+		JsonArray collects = collects(r);
 		JsonPrimitive id = new JsonPrimitive(r.need("info_id"));
 		if (r.getInt("type", 1) == 2) {
 			collects.remove(id);

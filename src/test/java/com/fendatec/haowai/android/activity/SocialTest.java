@@ -41,12 +41,19 @@ import com.fendatec.haowai.android.entity.Friend;
 import com.fendatec.haowai.android.entity.News;
 import com.fendatec.haowai.android.entity.User;
 
-/** Issue 10: messages, friends, friends' posts, favourites and history, as the seeded user u1. */
+/**
+ * Issue 10: messages, friends, friends' posts, favourites and history, as the seeded user 小明 (u1),
+ * who follows nobody; the feed is seen as 老王 (u3), who follows 小明 and 小丽 (u4).
+ */
 public class SocialTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
 		Caches.setUSER(new User("13800138000", null, "小明", "u1"));
+	}
+
+	static void logInAsLaoWang() {
+		Caches.setUSER(new User("13900139003", null, "老王", "u3"));
 	}
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
@@ -118,7 +125,7 @@ public class SocialTest extends AppTestBase {
 		MyMessageActivity screen = start(MyMessageActivity.class, (String) null);
 		ListView replies = (ListView) screen.findViewById(R.id.lv_me);
 		View reply = row(replies, "国安对申花");
-		assertEquals("小红", shown(reply, R.id.tv_username));
+		assertEquals("小丽", shown(reply, R.id.tv_username));
 		assertEquals("哪场比赛？", shown(reply, R.id.tv_content));
 
 		click(screen.getWindow().getDecorView(), R.id.tv_system_notify);
@@ -130,15 +137,15 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void friendsOfAUserInThreeTabsWithTheirCountsAndFollowButtons() throws Exception {
-		MyFriendsActivity screen = start(MyFriendsActivity.class, "13900139000");
+		MyFriendsActivity screen = start(MyFriendsActivity.class, "13900139003");
 		View root = screen.getWindow().getDecorView();
 		assertEquals("1", shown(root, R.id.tv_order_num));
 		assertEquals("2", shown(root, R.id.tv_attention_num));
-		assertEquals("2", shown(root, R.id.tv_fance_num));
+		assertEquals("1", shown(root, R.id.tv_fance_num));
 		assertTrue(texts(root.findViewById(R.id.lv_order)).contains("新华快讯"));
 
 		click(root, R.id.ll_attention);
-		assertTrue(texts(root.findViewById(R.id.lv_attention)).containsAll(List.of("小明", "老王")));
+		assertTrue(texts(root.findViewById(R.id.lv_attention)).containsAll(List.of("小明", "小丽")));
 		click(root, R.id.ll_fance);
 		assertFalse(root.findViewById(R.id.lv_attention).isShown());
 		ListView fans = (ListView) root.findViewById(R.id.lv_fance);
@@ -146,10 +153,10 @@ public class SocialTest extends AppTestBase {
 		assertEquals("关注", shown(fan, R.id.btn_order));
 		click(fan, R.id.btn_order);
 		assertEquals("已关注", shown(row(fans, "小丽"), R.id.btn_order));
-		assertTrue(new JSONObject(store("object", "follows")).getJSONArray("13800138000").toString().contains("13900139004"));
+		assertEquals("[\"u4\"]", new JSONObject(store("object", "follows")).getJSONArray("13800138000").toString());
 		click(row(fans, "小丽"), R.id.btn_order);
 		assertEquals("关注", shown(row(fans, "小丽"), R.id.btn_order));
-		assertEquals("[\"13900139000\"]", new JSONObject(store("object", "follows")).getJSONArray("13800138000").toString());
+		assertEquals("[]", new JSONObject(store("object", "follows")).getJSONArray("13800138000").toString());
 
 		row(fans, "小丽").performClick();
 		assertEquals("u4", next(screen, UserCenterActivity.class).getStringExtra("intent_data"));
@@ -180,7 +187,6 @@ public class SocialTest extends AppTestBase {
 		View root = screen.getWindow().getDecorView();
 		ListView users = (ListView) root.findViewById(R.id.lv_users);
 		assertEquals("值得关注的人", shown(row(users, "小红"), R.id.tv_utitle));
-		assertEquals("已关注", shown(row(users, "小红"), R.id.btn_order));
 
 		click(root, R.id.iv_tells);
 		waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -188,7 +194,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("[\"13900139003\",\"13500000000\"]", new JSONObject(store("object", "phones")).getJSONArray("13800138000").toString());
 		assertEquals("老王", ((Friend) users.getItemAtPosition(1)).getName());
 		assertEquals(List.of("已加入号外的好友", "老王", "科技迷", "关注"), texts(row(users, "老王")));
-		assertEquals(List.of("值得关注的人", "小红", "爱看体育", "已关注"), texts(row(users, "小红")));
+		assertEquals(List.of("值得关注的人", "小红", "爱看科技新闻", "关注"), texts(row(users, "小红")));
 		assertFalse(row(users, "小丽").findViewById(R.id.tv_utitle).isShown());
 
 		click(root, R.id.tv_right);
@@ -197,14 +203,15 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void theFeedHasMyAndFollowedUsersPostsPagedAndRefreshed() throws Exception {
+		logInAsLaoWang();
 		MainActivity main = start(MainActivity.class, (String) null);
 		main.findViewById(R.id.tv_friends).performClick();
 		FriendDynamicActivity screen = start(FriendDynamicActivity.class, next(main, FriendDynamicActivity.class));
 		ListView feed = (ListView) screen.findViewById(R.id.lv_friends_dynamic);
 		int rows = feed.getHeaderViewsCount() + feed.getFooterViewsCount();
 		assertEquals(10 + rows, feed.getCount());
-		assertEquals(List.of("小红", "周末去看球了", "国务院部署稳就业新举措", "1", "2", "转发"), texts(row(feed, "周末去看球了")));
-		assertEquals("今天天气不错", post(feed, 1));
+		assertEquals(List.of("小丽", "周末去看球了", "国务院部署稳就业新举措", "1", "2", "转发"), texts(row(feed, "周末去看球了")));
+		assertEquals("这条新闻值得一看", post(feed, 1));
 
 		feed.setSelection(feed.getCount() - 2);
 		waitFor(() -> feed.getCount() == 11 + rows);
@@ -218,13 +225,14 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void aPostInTheFeedIsPraisedOpenedAndReposted() throws Exception {
+		logInAsLaoWang();
 		FriendDynamicActivity screen = start(FriendDynamicActivity.class, (String) null);
 		ListView feed = (ListView) screen.findViewById(R.id.lv_friends_dynamic);
 		View post = row(feed, "周末去看球了");
 		click(post, R.id.tv_praise);
 		assertEquals("2", shown(post, R.id.tv_praise));
 		assertTrue(post.findViewById(R.id.tv_praise).isSelected());
-		assertTrue(store("list", "trends").contains("\"zans\":[\"13900139003\",\"13800138000\"]"));
+		assertTrue(store("list", "trends").contains("\"zans\":[\"13900139000\",\"13900139003\"]"));
 
 		click(post, R.id.ll_news);
 		assertTrue(next(screen, NewsDetailActivity.class).getStringExtra("intent_data").contains("国务院部署稳就业新举措"));
@@ -251,7 +259,7 @@ public class SocialTest extends AppTestBase {
 	public void aPostShowsItsPraisesAndCommentsAndTakesPraisesRepliesAndComments() throws Exception {
 		DynamicDetailActivity screen = start(DynamicDetailActivity.class, "d12");
 		View root = screen.getWindow().getDecorView();
-		assertEquals("小红", shown(root, R.id.tv_name));
+		assertEquals("小丽", shown(root, R.id.tv_name));
 		assertEquals("国务院部署稳就业新举措", shown(root, R.id.tv_url_intro));
 		assertEquals("2", shown(root, R.id.tv_comments));
 		LinearLayout praisers = (LinearLayout) root.findViewById(R.id.ll_zan);
@@ -279,7 +287,7 @@ public class SocialTest extends AppTestBase {
 		JSONArray comments = new JSONArray(store("list", "comments"));
 		JSONObject reply = comments.getJSONObject(comments.length() - 1);
 		assertEquals("好球", reply.getString("comment"));
-		assertEquals("13900139000", reply.getString("refer_user"));
+		assertEquals("13900139004", reply.getString("refer_user"));
 		assertEquals("tc2", reply.getString("refer_comm_id"));
 		assertEquals("好球", new JSONArray(store("list", "trends")).getJSONObject(0).getString("comment"));
 	}
@@ -312,7 +320,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("取消", shown(root, R.id.tv_right));
 		row = row(list, "全国多地迎来降温天气");
 		click(row, R.id.btn_delete);
-		assertEquals("{\"13800138000\":[\"n5\"]}", store("object", "collects"));
+		assertEquals("{\"u1\":[\"n5\"]}", store("object", "collects"));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		list.performItemClick(row(list, "多所高校公布招生新政"), 1, 0);
