@@ -1,11 +1,11 @@
 /*
  * The news server stand-in's commands for messages, friends, friends' posts, favourites and history.
- * Shapes in the store: "follows" account -> the user ids it follows; "phones" account -> the
- * numbers of its contacts; "trends" the posts, newest first, each as a feed row (user_name, head_pic,
- * num_zan, num_comm) with info_id and "zans" (praising accounts); "comments" the comments (a post's
- * carry t_id; a reply carries refer_user and refer_comm_id; "praisedBy" the accounts that praised
- * it); "notices" the system notices; "collects" user id -> news ids; "records" account -> news ids,
- * newest first.
+ * Shapes in the store: "follows" account -> the user ids it follows (kept by AccountCommands, with
+ * followWithUid); "phones" account -> the numbers of its contacts; "trends" the posts, newest first,
+ * each as a feed row (user_name, head_pic, num_zan, num_comm) with info_id and "zans" (praising
+ * accounts); "comments" the comments (a post's carry t_id; a reply carries refer_user and
+ * refer_comm_id; "praisedBy" the accounts that praised it); "notices" the system notices;
+ * "collects" user id -> news ids; "records" account -> news ids, newest first.
  */
 package server;
 
@@ -29,7 +29,6 @@ class SocialCommands {
 		m.put("myFollows", SocialCommands::myFollows);
 		m.put("myFans", SocialCommands::myFans);
 		m.put("addMyFreindLists", SocialCommands::addMyFreindLists);
-		m.put("followWithUid", SocialCommands::followWithUid);
 		m.put("getPhoneList", r -> {
 			JsonArray phones = new JsonArray();
 			for (String phone : r.need("phones").split("\\|")) {
@@ -46,7 +45,7 @@ class SocialCommands {
 		m.put("trendNode", SocialCommands::trendNode);
 		m.put("addTrendsComm", SocialCommands::addTrendsComm);
 		m.put("addTrends", r -> {
-			addTrend(r, user(r, r.need("account")), r.need("comment"), null);
+			addTrend(r, AccountCommands.user(r, r.need("account")), r.need("comment"), null);
 			return "";
 		});
 		m.put("commZanAndCai", SocialCommands::commZanAndCai);
@@ -61,26 +60,12 @@ class SocialCommands {
 		});
 	}
 
-	/** The registered user with this account. */
-	static JsonObject user(Request r, String account) throws Refused {
-		JsonObject user = r.store.find("users", "account", account);
-		if (user == null) {
-			throw new Refused("用户不存在");
-		}
-		return user;
-	}
-
 	/** The array under key, made when missing. */
 	static JsonArray ids(JsonObject map, String key) {
 		if (!map.has(key)) {
 			map.add(key, new JsonArray());
 		}
 		return map.getAsJsonArray(key);
-	}
-
-	/** The user ids this account follows. */
-	static JsonArray follows(Request r, String account) {
-		return ids(r.store.object("follows"), account);
 	}
 
 	/** A user as a row of the friends lists: isAttention tells whether viewer follows the user. */
@@ -91,7 +76,8 @@ class SocialCommands {
 		friend.add("name", user.get("name"));
 		friend.add("head_pic", user.get("head_pic"));
 		friend.add("signature", user.get("signature"));
-		friend.addProperty("isAttention", viewer != null && follows(r, viewer).contains(new JsonPrimitive(Store.text(user.get("_id")))));
+		JsonPrimitive id = new JsonPrimitive(Store.text(user.get("_id")));
+		friend.addProperty("isAttention", viewer != null && AccountCommands.follows(r, viewer).contains(id));
 		return friend;
 	}
 
@@ -103,7 +89,7 @@ class SocialCommands {
 			JsonObject reply = e.getAsJsonObject();
 			JsonObject replied = r.store.find("comments", "_id", Store.text(reply.get("refer_comm_id")));
 			if (replied != null && account.equals(Store.text(replied.get("account")))) {
-				JsonObject from = user(r, Store.text(reply.get("account")));
+				JsonObject from = AccountCommands.user(r, Store.text(reply.get("account")));
 				JsonObject row = new JsonObject();
 				row.add("name", from.get("name"));
 				row.add("head_pic", from.get("head_pic"));
@@ -120,7 +106,7 @@ class SocialCommands {
 	static Object myFollows(Request r) throws Refused {
 		String account = r.need("account");
 		JsonArray follows = new JsonArray();
-		for (JsonElement id : follows(r, account)) {
+		for (JsonElement id : AccountCommands.follows(r, account)) {
 			JsonObject row = new JsonObject();
 			row.add("followsInfo", friend(r, r.store.find("users", "_id", id.getAsString()), account));
 			follows.add(row);
@@ -130,13 +116,14 @@ class SocialCommands {
 
 	/** The users following this account, each flagged for the viewer (user_id), if any. */
 	static Object myFans(Request r) throws Refused {
-		JsonPrimitive id = new JsonPrimitive(Store.text(user(r, r.need("account")).get("_id")));
-		JsonObject viewer = r.store.find("users", "_id", r.get("user_id"));
+		JsonPrimitive id = new JsonPrimitive(Store.text(AccountCommands.user(r, r.need("account")).get("_id")));
+		JsonObject user = r.store.find("users", "_id", r.get("user_id"));
+		String viewer = user == null ? null : Store.text(user.get("account"));
 		JsonArray fans = new JsonArray();
 		for (Map.Entry<String, JsonElement> e : r.store.object("follows").entrySet()) {
 			if (e.getValue().getAsJsonArray().contains(id)) {
 				JsonObject row = new JsonObject();
-				row.add("fanInfo", friend(r, user(r, e.getKey()), viewer == null ? null : Store.text(viewer.get("account"))));
+				row.add("fanInfo", friend(r, AccountCommands.user(r, e.getKey()), viewer));
 				fans.add(row);
 			}
 		}
@@ -153,19 +140,6 @@ class SocialCommands {
 			}
 		}
 		return users;
-	}
-
-	/** Follows the user (user_id), or unfollows one already followed. */
-	static Object followWithUid(Request r) throws Refused {
-		JsonArray follows = follows(r, user(r, r.need("account")).get("account").getAsString());
-		JsonPrimitive id = new JsonPrimitive(r.need("user_id"));
-		if (r.store.find("users", "_id", id.getAsString()) == null) {
-			throw new Refused("用户不存在");
-		}
-		if (!follows.remove(id)) {
-			follows.add(id);
-		}
-		return "";
 	}
 
 	/** The users among this account's contacts (member), and the others to follow (recommend). */
@@ -197,14 +171,14 @@ class SocialCommands {
 	/** A page of the posts of this account and of those it follows (all posts for no account). */
 	static Object trendsLists(Request r) throws Refused {
 		String account = r.get("account");
-		JsonArray follows = account == null ? new JsonArray() : follows(r, account);
+		JsonArray follows = account == null ? new JsonArray() : AccountCommands.follows(r, account);
 		String lastId = r.get("last_id");
 		boolean after = lastId == null;
 		JsonArray page = new JsonArray();
 		for (JsonElement e : r.store.list("trends")) {
 			JsonObject trend = e.getAsJsonObject();
 			String author = Store.text(trend.get("account"));
-			JsonPrimitive authorId = new JsonPrimitive(Store.text(user(r, author).get("_id")));
+			JsonPrimitive authorId = new JsonPrimitive(Store.text(AccountCommands.user(r, author).get("_id")));
 			if (account == null || account.equals(author) || follows.contains(authorId)) {
 				if (after && page.size() < NewsCommands.PAGE_SIZE) {
 					page.add(dynamic(r, trend));
@@ -225,7 +199,7 @@ class SocialCommands {
 
 	/** Praises a post, once per account. */
 	static Object zanTrend(Request r) throws Refused {
-		JsonPrimitive account = new JsonPrimitive(user(r, r.need("account")).get("account").getAsString());
+		JsonPrimitive account = new JsonPrimitive(AccountCommands.user(r, r.need("account")).get("account").getAsString());
 		JsonObject trend = trend(r);
 		JsonArray zans = ids(trend, "zans");
 		if (zans.contains(account)) {
@@ -244,7 +218,7 @@ class SocialCommands {
 		for (JsonElement account : ids(trend, "zans")) {
 			JsonObject zan = new JsonObject();
 			zan.add("account", account);
-			zan.add("userInfo", friend(r, user(r, account.getAsString()), null));
+			zan.add("userInfo", friend(r, AccountCommands.user(r, account.getAsString()), null));
 			zans.add(zan);
 		}
 		detail.add("zanLists", zans);
@@ -289,7 +263,7 @@ class SocialCommands {
 	 * isToMe 1 the comment is also posted as this user's own post, with the post's news.
 	 */
 	static Object addTrendsComm(Request r) throws Refused {
-		JsonObject user = user(r, r.need("account"));
+		JsonObject user = AccountCommands.user(r, r.need("account"));
 		JsonObject trend = trend(r);
 		JsonObject comment = new JsonObject();
 		comment.addProperty("_id", r.store.newId("tc"));
@@ -313,7 +287,7 @@ class SocialCommands {
 
 	/** Praises a comment (type y), once per account; answers its praises. */
 	static Object commZanAndCai(Request r) throws Refused {
-		JsonPrimitive account = new JsonPrimitive(user(r, r.need("account")).get("account").getAsString());
+		JsonPrimitive account = new JsonPrimitive(AccountCommands.user(r, r.need("account")).get("account").getAsString());
 		JsonObject comment = r.store.find("comments", "_id", r.need("comm_id"));
 		if (comment == null) {
 			throw new Refused("评论不存在");

@@ -210,7 +210,7 @@ public class SocialTest extends AppTestBase {
 		ListView feed = (ListView) screen.findViewById(R.id.lv_friends_dynamic);
 		int rows = feed.getHeaderViewsCount() + feed.getFooterViewsCount();
 		assertEquals(10 + rows, feed.getCount());
-		assertEquals(List.of("小丽", "周末去看球了", "国务院部署稳就业新举措", "1", "2", "转发"), texts(row(feed, "周末去看球了")));
+		assertEquals(List.of("小丽", "周末去看球了", "国务院部署稳就业新举措", "赞", "1", "评论", "2", "转发"), texts(row(feed, "周末去看球了")));
 		assertEquals("这条新闻值得一看", post(feed, 1));
 
 		feed.setSelection(feed.getCount() - 2);
@@ -306,7 +306,7 @@ public class SocialTest extends AppTestBase {
 		settle();
 		ListView list = (ListView) feed.findViewById(R.id.lv_friends_dynamic);
 		assertEquals("第一条动态", post(list, 0));
-		assertEquals(List.of("小明", "第一条动态", "0", "0", "转发"), texts(row(list, "第一条动态")));
+		assertEquals(List.of("小明", "第一条动态", "赞", "0", "评论", "0", "转发"), texts(row(list, "第一条动态")));
 	}
 
 	@Test
