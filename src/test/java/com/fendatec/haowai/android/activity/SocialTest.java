@@ -137,7 +137,9 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void friendsOfAUserInThreeTabsWithTheirCountsAndFollowButtons() throws Exception {
-		MyFriendsActivity screen = start(MyFriendsActivity.class, "13900139003");
+		UserCenterActivity page = start(UserCenterActivity.class, "u3");
+		click(page.getWindow().getDecorView(), R.id.ll_friend_info);
+		MyFriendsActivity screen = start(MyFriendsActivity.class, next(page, MyFriendsActivity.class));
 		View root = screen.getWindow().getDecorView();
 		assertEquals("1", shown(root, R.id.tv_order_num));
 		assertEquals("2", shown(root, R.id.tv_attention_num));
@@ -183,7 +185,9 @@ public class SocialTest extends AppTestBase {
 	@Test
 	public void addFriendsListsTheJoinedContactsFirstUnderTheirHeader() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		AddUserActivity screen = start(AddUserActivity.class, (String) null);
+		FriendDynamicActivity feed = start(FriendDynamicActivity.class, (String) null);
+		click(feed.getWindow().getDecorView(), R.id.ib_right);
+		AddUserActivity screen = start(AddUserActivity.class, next(feed, AddUserActivity.class));
 		View root = screen.getWindow().getDecorView();
 		ListView users = (ListView) root.findViewById(R.id.lv_users);
 		assertEquals("值得关注的人", shown(row(users, "小红"), R.id.tv_utitle));
