@@ -3,9 +3,9 @@
  * Shapes in the store: "follows" account -> the user ids it follows (kept by AccountCommands, with
  * followWithUid); "phones" account -> the numbers of its contacts; "trends" the posts, newest first,
  * each as a feed row (user_name, head_pic, num_zan, num_comm) with info_id and "zans" (praising
- * accounts); "comments" the comments (a post's carry t_id; a reply carries refer_user and
- * refer_comm_id; "praisedBy" the accounts that praised it); "notices" the system notices;
- * "collects" user id -> news ids; "records" account -> news ids, newest first.
+ * accounts); "comments" the comments, as DetailCommands keeps them (a post's carry t_id; a reply
+ * carries refer_user and refer_comm_id); "notices" the system notices; "collects" user id -> news
+ * ids (doCollect is DetailCommands'); "records" account -> news ids, newest first.
  */
 package server;
 
@@ -48,9 +48,7 @@ class SocialCommands {
 			addTrend(r, AccountCommands.user(r, r.need("account")), r.need("comment"), null);
 			return "";
 		});
-		m.put("commZanAndCai", SocialCommands::commZanAndCai);
 		m.put("myCollects", SocialCommands::myCollects);
-		m.put("doCollect", SocialCommands::doCollect);
 		m.put("myRecordLists", r -> {
 			JsonArray news = new JsonArray();
 			for (JsonElement id : ids(r.store.object("records"), r.need("account"))) {
@@ -285,54 +283,18 @@ class SocialCommands {
 		return "";
 	}
 
-	/** Praises a comment (type y), once per account; answers its praises. */
-	static Object commZanAndCai(Request r) throws Refused {
-		JsonPrimitive account = new JsonPrimitive(AccountCommands.user(r, r.need("account")).get("account").getAsString());
-		JsonObject comment = r.store.find("comments", "_id", r.need("comm_id"));
-		if (comment == null) {
-			throw new Refused("评论不存在");
-		}
-		JsonArray praisedBy = ids(comment, "praisedBy");
-		if (praisedBy.contains(account)) {
-			throw new Refused("已经赞过了");
-		}
-		praisedBy.add(account);
-		comment.addProperty("zan", comment.get("zan").getAsInt() + 1);
-		JsonArray answer = new JsonArray();
-		answer.add(comment.get("zan"));
-		return answer;
-	}
-
 	/** The news this user (user_id) collected. */
-	static JsonArray collects(Request r) throws Refused {
-		String id = r.need("user_id");
-		if (r.store.find("users", "_id", id) == null) {
+	static Object myCollects(Request r) throws Refused {
+		String user = r.need("user_id");
+		if (r.store.find("users", "_id", user) == null) {
 			throw new Refused("用户不存在");
 		}
-		return ids(r.store.object("collects"), id);
-	}
-
-	static Object myCollects(Request r) throws Refused {
 		JsonArray collects = new JsonArray();
-		for (JsonElement id : collects(r)) {
+		for (JsonElement id : ids(r.store.object("collects"), user)) {
 			JsonObject row = new JsonObject();
 			row.add("info", r.store.find("news", "_id", id.getAsString()));
 			collects.add(row);
 		}
 		return collects;
-	}
-
-	/** Collects the news (type 1) or drops it from the collection (type 2). */
-	static Object doCollect(Request r) throws Refused {
-		JsonArray collects = collects(r);
-		JsonPrimitive id = new JsonPrimitive(r.need("info_id"));
-		if (r.getInt("type", 1) == 2) {
-			collects.remove(id);
-		} else if (collects.contains(id)) {
-			throw new Refused("已经收藏过了");
-		} else {
-			collects.add(id);
-		}
-		return "";
 	}
 }

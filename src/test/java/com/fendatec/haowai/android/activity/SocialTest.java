@@ -313,32 +313,45 @@ public class SocialTest extends AppTestBase {
 		assertEquals(List.of("小明", "第一条动态", "赞", "0", "评论", "0", "转发"), texts(row(list, "第一条动态")));
 	}
 
-	@Test
-	public void favouritesAreListedRemovedInEditModeAndOpened() throws Exception {
-		MyFavoriteNewsActivity screen = start(MyFavoriteNewsActivity.class, (String) null);
-		View root = screen.getWindow().getDecorView();
-		ListView list = (ListView) root.findViewById(R.id.lv_favorite_news);
-		View row = row(list, "全国多地迎来降温天气");
-		assertFalse(row.findViewById(R.id.btn_delete).isShown());
-		click(root, R.id.tv_right);
-		assertEquals("取消", shown(root, R.id.tv_right));
-		row = row(list, "全国多地迎来降温天气");
-		click(row, R.id.btn_delete);
-		assertEquals("{\"u1\":[\"n5\"]}", store("object", "collects"));
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-
-		list.performItemClick(row(list, "多所高校公布招生新政"), 1, 0);
-		assertTrue(next(screen, NewsDetailActivity.class).getStringExtra("intent_data").contains("\"_id\":\"n5\""));
+	/** An article page, opened with the news as the server has it. */
+	static NewsDetailActivity read(String id) throws Exception {
+		JSONArray news = new JSONArray(store("list", "news"));
+		int i = 0;
+		while (!news.getJSONObject(i).getString("_id").equals(id)) {
+			i++;
+		}
+		return start(NewsDetailActivity.class, news.getJSONObject(i).toString());
 	}
 
 	@Test
-	public void historyListsTheArticlesIOpenedNewestFirst() throws Exception {
+	public void aCollectedArticleIsListedOpenedAndRemovedInEditMode() throws Exception {
+		NewsDetailActivity article = read("n2");
+		click(article.getWindow().getDecorView(), R.id.iv_favorite);
+		MyFavoriteNewsActivity screen = start(MyFavoriteNewsActivity.class, next(article, MyFavoriteNewsActivity.class));
+		View root = screen.getWindow().getDecorView();
+		ListView list = (ListView) root.findViewById(R.id.lv_favorite_news);
+		View row = row(list, "全国多地迎来降温天气");
+		list.performItemClick(row, 1, 0);
+		assertTrue(next(screen, NewsDetailActivity.class).getStringExtra("intent_data").contains("\"_id\":\"n2\""));
+
+		assertFalse(row.findViewById(R.id.btn_delete).isShown());
+		click(root, R.id.tv_right);
+		assertEquals("取消", shown(root, R.id.tv_right));
+		click(row(list, "全国多地迎来降温天气"), R.id.btn_delete);
+		assertEquals("{\"u1\":[]}", store("object", "collects"));
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void historyListsTheArticlesIReadNewestFirst() throws Exception {
+		read("n3");
+		read("n1");
 		FootsActivity screen = start(FootsActivity.class, (String) null);
 		ListView list = (ListView) screen.findViewById(R.id.lv_news);
-		assertEquals("n3", ((News) list.getItemAtPosition(1)).get_id());
-		assertEquals("n1", ((News) list.getItemAtPosition(2)).get_id());
-		list.performItemClick(row(list, "国务院部署稳就业新举措"), 2, 0);
-		assertTrue(next(screen, NewsDetailActivity.class).getStringExtra("intent_data").contains("\"_id\":\"n1\""));
-		assertEquals("n1", Caches.getNEWS().get_id());
+		assertEquals("n1", ((News) list.getItemAtPosition(1)).get_id());
+		assertEquals("n3", ((News) list.getItemAtPosition(2)).get_id());
+		list.performItemClick(row(list, "高铁新线路今日开通运营"), 2, 0);
+		assertTrue(next(screen, NewsDetailActivity.class).getStringExtra("intent_data").contains("\"_id\":\"n3\""));
+		assertEquals("n3", Caches.getNEWS().get_id());
 	}
 }
