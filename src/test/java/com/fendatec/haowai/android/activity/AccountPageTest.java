@@ -6,6 +6,7 @@ import static com.fendatec.haowai.android.activity.SubscriptionTest.pull;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.row;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.scroll;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.stored;
+import static com.fendatec.haowai.android.activity.SubscriptionTest.subscribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class AccountPageTest extends AppTestBase {
 	@Test
 	public void theAccountsNewsAreShownAndItIsSubscribedAndShared() throws Exception {
 		Caches.setUSER(new User("13800138000", null, "小明", "u1"));
+		subscribe("[]");
 		// as the account list passes it: not subscribed (type 2)
 		Activity a = open("{\"_id\":\"h1\",\"title\":\"新华快讯\",\"info\":\"权威新闻第一时间送达\",\"url\":\"http://h1.example\",\"type\":2}");
 		ListView list = (ListView) a.findViewById(R.id.lv_account_invitation);
@@ -88,8 +90,9 @@ public class AccountPageTest extends AppTestBase {
 		assertEquals("城市晚报", text(a, R.id.tv_intro));
 
 		// logged out, the server refuses the subscription
+		String subscriptions = stored("subscriptions");
 		a.findViewById(R.id.tv_subscription).performClick();
 		waitFor(() -> "参数错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertEquals("{}", stored("subscriptions"));
+		assertEquals(subscriptions, stored("subscriptions"));
 	}
 }

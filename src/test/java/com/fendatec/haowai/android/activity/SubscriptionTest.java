@@ -33,8 +33,9 @@ import com.fendatec.haowai.android.entity.User;
 public class SubscriptionTest extends AppTestBase {
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		Caches.setUSER(new User("13800138000", null, "小明", "u1"));
+		subscribe("[]");
 	}
 
 	@Test
