@@ -6,6 +6,7 @@ import static com.fendatec.haowai.android.activity.SubscriptionTest.pull;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.row;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.scroll;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.stored;
+import static com.fendatec.haowai.android.activity.SubscriptionTest.subscribed;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.subscribe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +59,11 @@ public class AccountPageTest extends AppTestBase {
 		assertEquals("订阅", order.getText().toString());
 		order.performClick();
 		assertEquals("取消订阅", order.getText().toString());
-		waitFor(() -> stored("subscriptions").contains("h1"));
+		waitFor(() -> subscribed().contains("h1"));
 		settle();
 		order.performClick();
 		assertEquals("订阅", order.getText().toString());
-		waitFor(() -> !stored("subscriptions").contains("h1"));
+		waitFor(() -> !subscribed().contains("h1"));
 
 		a.findViewById(R.id.tv_repost).performClick();
 		assertEquals("权威新闻第一时间送达", OnekeyShare.lastShown.getText());

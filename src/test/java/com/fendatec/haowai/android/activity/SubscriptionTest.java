@@ -55,7 +55,7 @@ public class SubscriptionTest extends AppTestBase {
 
 		click(row(list, "新华快讯"), R.id.btn_order);
 		waitFor(() -> "订阅".equals(label(row(list, "新华快讯"))));
-		assertFalse(stored("subscriptions").contains("h1"));
+		assertFalse(subscribed().contains("h1"));
 
 		a.findViewById(R.id.tv_right).performClick();
 		assertEquals(SubscriptionExtraAccountActivity.class.getName(),
@@ -83,10 +83,10 @@ public class SubscriptionTest extends AppTestBase {
 
 		click(row(list, "新华快讯"), R.id.btn_order);
 		waitFor(() -> "取消订阅".equals(label(row(list, "新华快讯"))));
-		assertTrue(stored("subscriptions").contains("h1"));
+		assertTrue(subscribed().contains("h1"));
 		click(row(list, "城市晚报"), R.id.btn_order);
 		waitFor(() -> "订阅".equals(label(row(list, "城市晚报"))));
-		assertFalse(stored("subscriptions").contains("h2"));
+		assertFalse(subscribed().contains("h2"));
 
 		cates.performItemClick(row(cates, "科技"), 1, 1);
 		waitFor(() -> row(list, "科技日报") != null);
@@ -157,6 +157,12 @@ public class SubscriptionTest extends AppTestBase {
 		Object array = store("list", list);
 		List<Object> items = (List<Object>) array.getClass().getMethod("asList").invoke(array);
 		items.add(index < 0 ? items.size() : index, json(element));
+	}
+
+	/** The seeded user's subscriptions on the server, as JSON text. */
+	static String subscribed() throws Exception {
+		Object subs = store("object", "subscriptions");
+		return String.valueOf(subs.getClass().getMethod("get", String.class).invoke(subs, "13800138000"));
 	}
 
 	/** The JSON text of an object of the server's store. */
