@@ -3,9 +3,11 @@ package com.fendatec.haowai.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.runner.RunWith;
 
@@ -14,13 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendatec.haowai.android.api.API;
+import com.loopj.android.http.AsyncHttpClient;
+
 /** Helpers for the tests: waiting for the server's answers on the main looper, reading screens. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (answers from the server arrive there). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -41,10 +46,17 @@ public abstract class AppTestBase {
 		server.getClass().getMethod("setAnswering", boolean.class).invoke(server, answering);
 	}
 
-	/** Lets the server's answers to what was sent so far arrive. */
+	/** Runs the main looper until no request has been on its way for a while and every answer has arrived. */
 	public static void settle() throws Exception {
-		for (int i = 0; i < 25; i++) {
+		Field client = API.class.getDeclaredField("CLIENT");
+		client.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
+			quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0;
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -73,6 +73,7 @@ public class MainScreenTest extends AppTestBase {
 		main = controller.get();
 		pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		waitFor(() -> rows(0) > 0);
+		settle();
 	}
 
 	/** The list of the page at index (the one on show or beside it), as it is. */
