@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -57,17 +58,25 @@ public class AppTestRunner extends RobolectricTestRunner {
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
-	/** Requests a test left running must not answer into the next test's app. */
+	/**
+	 * Requests a test left running must not answer into the next test's app: they are let finish
+	 * here, while this test's main looper (cleared after it) still takes their answers.
+	 */
 	@Override
 	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		SERVER.setAnswering(true);
 		try {
-			Class<?> api = Class.forName("com.fendatec.haowai.android.api.API", false,
+			Class<?> api = Class.forName("com.fendatec.haowai.android.api.API", true,
 					bootstrappedMethod.getDeclaringClass().getClassLoader());
 			Field client = api.getDeclaredField("CLIENT");
 			client.setAccessible(true);
 			Object http = client.get(null);
-			http.getClass().getMethod("cancelAllRequests", boolean.class).invoke(http, true);
-		} catch (ReflectiveOperationException e) {
+			ThreadPoolExecutor requests = (ThreadPoolExecutor) http.getClass().getMethod("getThreadPool").invoke(http);
+			long end = System.currentTimeMillis() + 30000;
+			for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+				quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0;
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 		super.afterTest(method, bootstrappedMethod);
