@@ -66,7 +66,9 @@ class NewsCommands {
 	/** A page of a category's news, newest first: older than last_id, or newer than since_id. */
 	static Object infoLists(Request r) throws Refused {
 		String cate = r.need("cate");
-		return page(r, r.store.list("news"), "cate", cate);
+		// a city's category lists the news of that city
+		String field = r.store.find("cities", "name", cate) != null ? "city" : "cate";
+		return page(r, r.store.list("news"), field, cate);
 	}
 
 	/** Pages the news whose field equals value (all when field is null), for this reader. */

@@ -269,11 +269,13 @@ import net.quanotec.utils.exception.HttpException;
 				// 推荐分类不加入列表
 				Caches.getCATEGORIES().addAll(t.getUserCatesLists());
 				Caches.setCATEGORIES(Caches.getCATEGORIES());
+				// The city category goes into the categories just loaded.
+				loadCitys();
 			}
 
 			@Override
 			public void failure(HttpException error, String msg) {
-
+				loadCitys();
 			}
 		};
 		Map<String, Object> params = new HashMap<String, Object>();
