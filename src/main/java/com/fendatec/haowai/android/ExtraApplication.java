@@ -275,7 +275,7 @@ import net.quanotec.utils.exception.HttpException;
 
 			@Override
 			public void failure(HttpException error, String msg) {
-				loadCitys();
+
 			}
 		};
 		Map<String, Object> params = new HashMap<String, Object>();
