@@ -67,7 +67,7 @@ public class CityTest extends AppTestBase {
 
 	@Test
 	public void atStartTheCitiesAreKeptTheCityCategoryInsertedAndTheFixAsked() throws Exception {
-		waitFor(() -> Caches.getCities().size() == 8);
+		waitFor(() -> Caches.getCities().size() == 9);
 		assertEquals("北京", Caches.getCities().get(0).getName());
 		assertEquals("B", Caches.getCities().get(0).getHead());
 		assertEquals("推荐", Caches.getCATEGORIES().get(0).getName());
@@ -91,12 +91,12 @@ public class CityTest extends AppTestBase {
 
 	@Test
 	public void theListShowsTheCurrentCityThenTheCitiesUnderTheirInitial() throws Exception {
-		waitFor(() -> Caches.getCities().size() == 8);
+		waitFor(() -> Caches.getCities().size() == 9);
 		CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
 		assertEquals("选择城市", activity.mTvTitle.getText().toString());
 		ListView list = (ListView) activity.findViewById(com.fendatec.haowai.android.R.id.lv_citys);
 		assertEquals(Arrays.asList("您的当前位置", "北京", "B", "北京", "C", "成都", "G", "广州", "H", "杭州", "N", "南京",
-				"S", "上海", "深圳", "W", "武汉"), rows(list));
+				"S", "上海", "深圳", "石家庄", "W", "武汉"), rows(list));
 
 		// the side bar: S is the 19th of 26 letters
 		Sidebar sidebar = (Sidebar) activity.findViewById(com.fendatec.haowai.android.R.id.sidebar);
@@ -116,7 +116,7 @@ public class CityTest extends AppTestBase {
 
 	@Test
 	public void withoutALocatedCityTheCurrentPlaceIsMarsAndCannotBePicked() throws Exception {
-		waitFor(() -> Caches.getCities().size() == 8);
+		waitFor(() -> Caches.getCities().size() == 9);
 		// a fix whose place the geocoder does not know
 		shadowOf(locationManager()).simulateLocation(place(null));
 		settle();

@@ -37,7 +37,7 @@ public class PushTest extends AppTestBase {
 
 	/** The start's requests (categories, then cities) are answered. */
 	static void started() throws Exception {
-		waitFor(() -> Caches.getCities().size() == 8);
+		waitFor(() -> Caches.getCities().size() == 9);
 	}
 
 	@Test
