@@ -99,11 +99,12 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void theMainScreenShowsTheCategoriesAsTabsAndEachTabItsNews() throws Exception {
-		waitFor(() -> Caches.getCATEGORIES().size() > 0);
+		// the start inserts the city category (issue 5) once the categories and the cities are in
+		waitFor(() -> Caches.getCities().size() > 0);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		waitFor(() -> titles(main, pager).size() > 0);
-		assertEquals("[推荐, 社会, 娱乐, 科技, 美女, 段子, 财经, 订阅]",
+		assertEquals("[推荐, 北京, 社会, 娱乐, 科技, 美女, 段子, 财经, 订阅]",
 				texts(main.findViewById(R.id.mRadioGroup_content)).toString());
 		List<String> titles = titles(main, pager);
 		assertEquals("国务院部署稳就业新举措", titles.get(0));
@@ -113,15 +114,15 @@ public class StartTest extends AppTestBase {
 		assertEquals("今天", ((TextView) first.findViewById(R.id.tv_date_day)).getText());
 		assertTrue(list(main, pager).getChildAt(3).findViewById(R.id.iv_image2).isShown());
 
-		((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+		((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
 		settle();
-		assertEquals(1, pager.getCurrentItem());
-		assertTrue(((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).isSelected());
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(2).isSelected());
 		waitFor(() -> titles(main, pager).size() > 0);
 		assertEquals("社区志愿者为老人送温暖", titles(main, pager).get(0));
 
 		// 美女 rows are the picture rows with votes
-		pager.setCurrentItem(4);
+		pager.setCurrentItem(5);
 		waitFor(() -> titles(main, pager).size() > 0);
 		assertTrue(list(main, pager).getChildAt(1).findViewById(R.id.tv_zan) != null);
 	}
