@@ -172,6 +172,8 @@ public class CityTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		assertEquals("无法在外星球使用此功能", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+		activity.findViewById(R.id.ib_left).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
