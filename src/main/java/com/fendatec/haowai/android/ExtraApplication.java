@@ -328,7 +328,8 @@ import net.quanotec.utils.exception.HttpException;
 					mCityCateIndex = count - 1;
 				}
 				Cates cates = Caches.getCATES();
-				if (cates != null) {
+				// With no categories the index above is -1: nothing is inserted.
+				if (cates != null && count > 0) {
 					List<Category> catesList = cates.getUserCatesLists();
 					// Insert only once. contains relies on Category's equals.
 					if (catesList != null && !catesList.contains(cate)) {
