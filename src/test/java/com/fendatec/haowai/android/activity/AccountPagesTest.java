@@ -238,7 +238,8 @@ public class AccountPagesTest extends AppTestBase {
 	}
 
 	static DownLoadOfflineActivity offline() throws Exception {
-		waitFor(() -> Caches.getCATES().getUserCatesLists().size() == 8);
+		// my categories and the city category (issue 5)
+		waitFor(() -> Caches.getCATES().getUserCatesLists().size() == 9);
 		return start(DownLoadOfflineActivity.class);
 	}
 
@@ -255,7 +256,7 @@ public class AccountPagesTest extends AppTestBase {
 	@Test
 	public void downloadWithNoChannelChosenAsksForOne() throws Exception {
 		DownLoadOfflineActivity download = offline();
-		assertEquals(8, ((ListView) download.findViewById(R.id.lv_my_channel)).getChildCount());
+		assertEquals(9, ((ListView) download.findViewById(R.id.lv_my_channel)).getChildCount());
 		chooseOnly(download, -1);
 		click(download, R.id.tv_right);
 		assertEquals(download.getString(R.string.please_choose_cate), ShadowToast.getTextOfLatestToast());
@@ -285,7 +286,7 @@ public class AccountPagesTest extends AppTestBase {
 		click(main, R.id.tv_download);
 		DownLoadOfflineActivity download = Robolectric.buildActivity(DownLoadOfflineActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		chooseOnly(download, 6);
+		chooseOnly(download, 7);
 		click(download, R.id.tv_right);
 		assertTrue(download.isFinishing());
 		waitFor(() -> menu.contains("idle"));
@@ -296,7 +297,7 @@ public class AccountPagesTest extends AppTestBase {
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MainActivity offline = mainScreen();
 		ViewPager pager = (ViewPager) offline.findViewById(R.id.mViewPager);
-		pager.setCurrentItem(6);
+		pager.setCurrentItem(7);
 		waitFor(() -> newsShown(offline, pager).containsAll(Arrays.asList("A股三大指数集体收涨", "央行公布最新货币政策")));
 	}
 }

@@ -96,7 +96,8 @@ public class LoginRegisterTest extends AppTestBase {
 
 	/** The main screen as the app opens it, with its side menu. */
 	static MainActivity mainScreen() throws Exception {
-		waitFor(() -> Caches.getCATEGORIES().size() > 0);
+		// the start inserts the city category (issue 5) once the categories and the cities are in
+		waitFor(() -> Caches.getCities().size() > 0);
 		return start(MainActivity.class);
 	}
 

@@ -47,7 +47,8 @@ public class NewsDetailTest extends AppTestBase {
 
 	/** The main screen on the tab of that category, and that tab's list laid out on a tall screen. */
 	static RTPullListView tab(String cate) throws Exception {
-		waitFor(() -> Caches.getCATEGORIES().size() > 0);
+		// the start inserts the city category (issue 5) once the categories and the cities are in
+		waitFor(() -> Caches.getCities().size() > 0);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -266,8 +267,8 @@ public class NewsDetailTest extends AppTestBase {
 		settle();
 		assertEquals("进入社会频道", ((TextView) click(page, R.id.btn_into_channel)).getText().toString());
 		assertTrue(page.isFinishing());
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
-		assertTrue(((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).isSelected());
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
+		assertTrue(((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(2).isSelected());
 	}
 
 	@Test
