@@ -66,9 +66,12 @@ public class MainScreenTest extends AppTestBase {
 	private MainActivity main;
 	private ViewPager pager;
 
-	/** The main screen once the app's start has loaded the categories, with its first list shown. */
+	/**
+	 * The main screen once the app's start has loaded the categories and the cities (the city
+	 * category, issue 5, is at index 1), with its first list shown.
+	 */
 	private void startMain() throws Exception {
-		waitFor(() -> Caches.getCATEGORIES().size() > 0);
+		waitFor(() -> Caches.getCities().size() > 0);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		pager = (ViewPager) main.findViewById(R.id.mViewPager);
@@ -172,8 +175,8 @@ public class MainScreenTest extends AppTestBase {
 	public void theTitleAndTheRefreshIconAskForNewerRowsAndShowHowManyCame() throws Exception {
 		startMain();
 		// a load of another category (娱乐, beside 社会) lets newer rows apply (Caches' tuijian flag)
-		tab(1);
-		waitFor(() -> rows(2) > 0);
+		tab(2);
+		waitFor(() -> rows(3) > 0);
 		tab(0);
 		publish("{\"_id\":\"n99\",\"id\":99,\"cate\":\"推荐\",\"cate1\":\"推荐\",\"name\":\"今冬首场雪如期而至\","
 				+ "\"addtime\":1765800000,\"yun\":[],\"commnum\":0}");
@@ -189,8 +192,8 @@ public class MainScreenTest extends AppTestBase {
 		waitFor(() -> "已全部加载".equals(footer()));
 		assertEquals(13, rows(0));
 
-		tab(1);
-		waitFor(() -> rows(2) > 0);
+		tab(2);
+		waitFor(() -> rows(3) > 0);
 		main.findViewById(R.id.iv_refresh).performClick();
 		waitFor(() -> "暂无更新,休息一会".equals(banner()));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -205,7 +208,7 @@ public class MainScreenTest extends AppTestBase {
 		serverAnswering(false);
 		network(false);
 		assertEquals("无网络连接", banner());
-		tab(2);
+		tab(3);
 		assertEquals("[新片上映首日票房过亿, 老牌乐队宣布重组巡演, 电视剧收视率创年度新高, 音乐节门票十分钟售罄]",
 				titles(main, pager).toString());
 	}
@@ -222,34 +225,34 @@ public class MainScreenTest extends AppTestBase {
 		GridView mine = (GridView) content.findViewById(R.id.userGridView);
 		GridView others = (GridView) content.findViewById(R.id.otherGridView);
 		layout(content);
-		assertEquals("[推荐, 社会, 娱乐, 科技, 美女, 段子, 财经, 订阅]", texts(mine).toString());
+		assertEquals("[推荐, 北京, 社会, 娱乐, 科技, 美女, 段子, 财经, 订阅]", texts(mine).toString());
 		assertEquals("[体育, 汽车, 军事, 历史]", texts(others).toString());
 		Button edit = (Button) content.findViewById(R.id.btn_edit);
 		// a long press on one of mine turns edit mode on and drags it to a new place
-		touch(mine, MotionEvent.ACTION_DOWN, mine.getChildAt(2));
+		touch(mine, MotionEvent.ACTION_DOWN, mine.getChildAt(3));
 		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
-		touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(1));
-		touch(mine, MotionEvent.ACTION_UP, mine.getChildAt(1));
+		touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(2));
+		touch(mine, MotionEvent.ACTION_UP, mine.getChildAt(2));
 		layout(content);
 		assertEquals("完成", edit.getText());
-		assertEquals("[推荐, 娱乐, 社会, 科技, 美女, 段子, 财经, 订阅]", texts(mine).toString());
+		assertEquals("[推荐, 北京, 娱乐, 社会, 科技, 美女, 段子, 财经, 订阅]", texts(mine).toString());
 		// in edit mode a tap moves one of mine to the others, and one of the others to mine
-		tap(content, mine, 2);
+		tap(content, mine, 3);
 		tap(content, others, 0);
-		assertEquals("[推荐, 娱乐, 科技, 美女, 段子, 财经, 订阅, 体育]", texts(mine).toString());
+		assertEquals("[推荐, 北京, 娱乐, 科技, 美女, 段子, 财经, 订阅, 体育]", texts(mine).toString());
 		assertEquals("[汽车, 军事, 历史, 社会]", texts(others).toString());
 		// out of edit mode a tap on one of mine picks it
 		edit.performClick();
 		assertEquals("编辑", edit.getText());
-		tap(content, mine, 2);
+		tap(content, mine, 3);
 		assertFalse(popup.isShowing());
 		settle();
-		assertEquals("[推荐, 娱乐, 科技, 美女, 段子, 财经, 订阅, 体育]",
+		assertEquals("[推荐, 北京, 娱乐, 科技, 美女, 段子, 财经, 订阅, 体育]",
 				texts(main.findViewById(R.id.mRadioGroup_content)).toString());
-		assertEquals(2, pager.getCurrentItem());
-		assertTrue(((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(2).isSelected());
+		assertEquals(3, pager.getCurrentItem());
+		assertTrue(((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildAt(3).isSelected());
 		// the server keeps the list for this device (cateLists gives it back)
-		assertEquals("[\"推荐\",\"娱乐\",\"科技\",\"美女\",\"段子\",\"财经\",\"订阅\",\"体育\"]",
+		assertEquals("[\"推荐\",\"北京\",\"娱乐\",\"科技\",\"美女\",\"段子\",\"财经\",\"订阅\",\"体育\"]",
 				new JSONObject(serverObject("userCates")).getJSONArray(Constants.UUID).toString());
 	}
 
@@ -305,7 +308,7 @@ public class MainScreenTest extends AppTestBase {
 	public void theSubscriptionTabListsMyAccountsAndItsHeaderAddsMore() throws Exception {
 		Caches.setUSER(new User("13800138000", null, "小明", "u1"));
 		startMain();
-		tab(7);
+		tab(8);
 		ListView list = list(main, pager);
 		List<String> names = new ArrayList<String>();
 		for (int i = 1; i < list.getChildCount() - 1; i++) {
@@ -323,7 +326,7 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void theFinanceTabShowsTheIndexesAndItsHeaderOpensTheStockPage() throws Exception {
 		startMain();
-		tab(6);
+		tab(7);
 		waitFor(() -> Caches.getStok().get上证指数().size() > 0);
 		View header = list(main, pager).getChildAt(1).findViewById(R.id.ic_news_item_money);
 		assertTrue(header.isShown());
