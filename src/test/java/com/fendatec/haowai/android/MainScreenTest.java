@@ -205,6 +205,9 @@ public class MainScreenTest extends AppTestBase {
 		SharedPreferences data = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		waitFor(() -> data.contains("CACHES_NEWS娱乐"));
 		startMain();
+		// the requests under way get their answers first: a request the server leaves unanswered is
+		// retried, and the retry's wait moves the clock past the banner's 4 s
+		settle();
 		serverAnswering(false);
 		network(false);
 		assertEquals("无网络连接", banner());
