@@ -73,8 +73,10 @@ public class AppTestRunner extends RobolectricTestRunner {
 			Object http = client.get(null);
 			ThreadPoolExecutor requests = (ThreadPoolExecutor) http.getClass().getMethod("getThreadPool").invoke(http);
 			long end = System.currentTimeMillis() + 30000;
-			for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			int quiet = 0;
+			while (quiet < 5 && System.currentTimeMillis() < end) {
 				quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0;
+				Thread.sleep(20);
 			}
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
