@@ -225,11 +225,7 @@ class AccountCommands {
 
 	/** Whom the account follows (user ids). */
 	static JsonArray follows(Request r, String account) {
-		JsonObject follows = r.store.object("follows");
-		if (!follows.has(account)) {
-			follows.add(account, new JsonArray());
-		}
-		return follows.getAsJsonArray(account);
+		return Store.array(r.store.object("follows"), account);
 	}
 
 	/** A user's page (UserInfo): counts, posts, and whether the viewer follows the user. */

@@ -53,15 +53,6 @@ class DetailCommands {
 		return user;
 	}
 
-	/** The list kept under key in the store's object name, made when missing. */
-	static JsonArray listOf(Request r, String name, String key) {
-		JsonObject o = r.store.object(name);
-		if (!o.has(key)) {
-			o.add(key, new JsonArray());
-		}
-		return o.getAsJsonArray(key);
-	}
-
 	/** The news' keywords and the other news of its category. */
 	static Object relevantInfo(Request r) throws Refused {
 		JsonObject news = news(r, r.need("_id"));
@@ -179,7 +170,7 @@ class DetailCommands {
 			throw new Refused("请先登录");
 		}
 		JsonObject news = news(r, r.need("info_id"));
-		JsonArray mine = listOf(r, "collects", userId);
+		JsonArray mine = Store.array(r.store.object("collects"), userId);
 		String type = r.need("type");
 		if (type.equals("1")) {
 			if (mine.contains(news.get("_id"))) {
@@ -197,7 +188,7 @@ class DetailCommands {
 	/** Records that the account read a news (newest first, once each). */
 	static Object doMyRecord(Request r) throws Refused {
 		JsonObject news = news(r, r.need("info_id"));
-		JsonArray mine = listOf(r, "records", r.need("account"));
+		JsonArray mine = Store.array(r.store.object("records"), r.need("account"));
 		mine.remove(news.get("_id"));
 		JsonArray records = new JsonArray();
 		records.add(news.get("_id"));
@@ -234,7 +225,7 @@ class DetailCommands {
 		if (name == null) {
 			throw new Refused("参数错误");
 		}
-		JsonArray mine = listOf(r, name, NewsCommands.reader(r));
+		JsonArray mine = Store.array(r.store.object(name), NewsCommands.reader(r));
 		if (!mine.contains(news.get("_id"))) {
 			mine.add(news.get("_id"));
 		}

@@ -51,19 +51,11 @@ class SocialCommands {
 		m.put("myCollects", SocialCommands::myCollects);
 		m.put("myRecordLists", r -> {
 			JsonArray news = new JsonArray();
-			for (JsonElement id : ids(r.store.object("records"), r.need("account"))) {
+			for (JsonElement id : Store.array(r.store.object("records"), r.need("account"))) {
 				news.add(r.store.find("news", "_id", id.getAsString()));
 			}
 			return news;
 		});
-	}
-
-	/** The array under key, made when missing. */
-	static JsonArray ids(JsonObject map, String key) {
-		if (!map.has(key)) {
-			map.add(key, new JsonArray());
-		}
-		return map.getAsJsonArray(key);
 	}
 
 	/** A user as a row of the friends lists: isAttention tells whether viewer follows the user. */
@@ -143,7 +135,7 @@ class SocialCommands {
 	/** The users among this account's contacts (member), and the others to follow (recommend). */
 	static Object diffWithPhone(Request r) throws Refused {
 		String account = r.need("account");
-		JsonArray phones = ids(r.store.object("phones"), account);
+		JsonArray phones = Store.array(r.store.object("phones"), account);
 		JsonArray member = new JsonArray();
 		JsonArray recommend = new JsonArray();
 		for (JsonElement e : r.store.list("users")) {
@@ -199,7 +191,7 @@ class SocialCommands {
 	static Object zanTrend(Request r) throws Refused {
 		JsonPrimitive account = new JsonPrimitive(AccountCommands.user(r, r.need("account")).get("account").getAsString());
 		JsonObject trend = trend(r);
-		JsonArray zans = ids(trend, "zans");
+		JsonArray zans = Store.array(trend, "zans");
 		if (zans.contains(account)) {
 			throw new Refused("已经赞过了");
 		}
@@ -213,20 +205,20 @@ class SocialCommands {
 		JsonObject trend = trend(r);
 		JsonObject detail = dynamic(r, trend);
 		JsonArray zans = new JsonArray();
-		for (JsonElement account : ids(trend, "zans")) {
+		for (JsonElement account : Store.array(trend, "zans")) {
 			JsonObject zan = new JsonObject();
 			zan.add("account", account);
 			zan.add("userInfo", friend(r, AccountCommands.user(r, account.getAsString()), null));
 			zans.add(zan);
 		}
 		detail.add("zanLists", zans);
-		detail.addProperty("meIsZan", ids(trend, "zans").contains(new JsonPrimitive(String.valueOf(r.get("account")))));
+		detail.addProperty("meIsZan", Store.array(trend, "zans").contains(new JsonPrimitive(String.valueOf(r.get("account")))));
 		JsonArray comments = new JsonArray();
 		for (JsonElement e : r.store.list("comments")) {
 			JsonObject comment = e.getAsJsonObject();
 			if (trend.get("_id").equals(comment.get("t_id"))) {
 				JsonObject row = comment.deepCopy();
-				row.addProperty("isPraised", ids(comment, "praisedBy").contains(new JsonPrimitive(String.valueOf(r.get("account")))));
+				row.addProperty("isPraised", Store.array(comment, "praisedBy").contains(new JsonPrimitive(String.valueOf(r.get("account")))));
 				comments.add(row);
 			}
 		}
@@ -290,7 +282,7 @@ class SocialCommands {
 			throw new Refused("用户不存在");
 		}
 		JsonArray collects = new JsonArray();
-		for (JsonElement id : ids(r.store.object("collects"), user)) {
+		for (JsonElement id : Store.array(r.store.object("collects"), user)) {
 			JsonObject row = new JsonObject();
 			row.add("info", r.store.find("news", "_id", id.getAsString()));
 			collects.add(row);

@@ -41,10 +41,7 @@ public class Store {
 
 	/** A top-level array of the store, made when missing. */
 	public JsonArray list(String name) {
-		if (!root.has(name)) {
-			root.add(name, new JsonArray());
-		}
-		return root.getAsJsonArray(name);
+		return array(root, name);
 	}
 
 	/** A top-level object of the store, made when missing. */
@@ -75,6 +72,14 @@ public class Store {
 			return text(f.getAsJsonObject().get("$id"));
 		}
 		return f.getAsString();
+	}
+
+	/** The array under key in the object, made when missing. */
+	public static JsonArray array(JsonObject object, String key) {
+		if (!object.has(key)) {
+			object.add(key, new JsonArray());
+		}
+		return object.getAsJsonArray(key);
 	}
 
 	public String newId(String prefix) {

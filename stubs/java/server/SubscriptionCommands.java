@@ -77,11 +77,7 @@ class SubscriptionCommands {
 		if (account == null) {
 			return new JsonArray();
 		}
-		JsonObject all = r.store.object("subscriptions");
-		if (!all.has(account)) {
-			all.add(account, new JsonArray());
-		}
-		return all.getAsJsonArray(account);
+		return Store.array(r.store.object("subscriptions"), account);
 	}
 
 	/** type 1 subscribes the user to the account hw_id, 2 ends it. */
@@ -160,11 +156,7 @@ class SubscriptionCommands {
 		if (account == null) {
 			return new JsonArray();
 		}
-		JsonObject all = r.store.object("topicFollows");
-		if (!all.has(account)) {
-			all.add(account, new JsonArray());
-		}
-		return all.getAsJsonArray(account);
+		return Store.array(r.store.object("topicFollows"), account);
 	}
 
 	/** type 1 follows the topic s_id, 2 stops following it; its number of followers follows. */
