@@ -114,7 +114,7 @@ class DetailCommands {
 		c.add("userName", user.get("name"));
 		c.add("head_pic", user.get("head_pic"));
 		c.addProperty("comment", r.need("comment"));
-		c.addProperty("addtime", System.currentTimeMillis());
+		c.addProperty("addtime", System.currentTimeMillis() / 1000);
 		c.addProperty("zan", 0);
 		c.addProperty("refer_user", r.get("refer_user"));
 		c.addProperty("refer_comm_id", r.get("refer_comm_id"));

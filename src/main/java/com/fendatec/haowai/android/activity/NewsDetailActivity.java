@@ -363,6 +363,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		mWvNews.setFocusableInTouchMode(true);
 		mWvNews.setWebChromeClient(new WebChromeClient());
 		mWvNews.addJavascriptInterface(new JavascriptInterface(this), "imagelistener");
+		registerForContextMenu(mWvNews);
 		String cacheDirPath = mContext.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		// 开启localStorage
 		WebSettings mWSsettings = mWvNews.getSettings();
@@ -495,18 +496,20 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			// 对字符串进行过滤，去掉logo图标
 			String[] imageArry = images.split(",");
 			StringBuffer sb = new StringBuffer();
+			int dropped = 0;
 			for (int i = 0; i < imageArry.length; i++) {
 				String image = imageArry[i];
 				if (!image.contains("islogo=true")) {
 					if (!sb.toString().isEmpty()) sb.append(",");
 					sb.append(image);
 				}
+				else if (i < position) dropped++;
 			}
 			String s = sb.toString();
 			if (s == null || s.isEmpty()) return;
 			Intent intent = new Intent();
 			intent.putExtra("image_urls", s);
-			intent.putExtra("position", position);
+			intent.putExtra("position", position - dropped);
 			intent.setClass(context, ShowWebImageActivity.class);
 			context.startActivity(intent);
 		}

@@ -128,16 +128,16 @@ public class NewsRowsTest extends AppTestBase {
 		assertTrue(next.getStringExtra("image_urls").endsWith("/files/img_blue.png"));
 		ShowWebImageActivity viewer = Robolectric.buildActivity(ShowWebImageActivity.class, next).setup().get();
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.mViewPager)).getAdapter().getCount());
-		// the article's image bridge opens all of them at that position
+		// the article's image bridge opens all of them but the logo, on the tapped one
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		NewsDetailActivity.JavascriptInterface bridge = (NewsDetailActivity.JavascriptInterface) shadowOf(page.getWebView())
 				.getJavascriptInterface("imagelistener");
-		bridge.openImage("http://x/a.png,http://x/logo.png?islogo=true,http://x/b.png", 1);
+		bridge.openImage("http://x/logo.png?islogo=true,http://x/a.png,http://x/b.png,http://x/c.png", 2);
 		next = started(page, ShowWebImageActivity.class);
-		assertEquals("http://x/a.png,http://x/b.png", next.getStringExtra("image_urls"));
+		assertEquals("http://x/a.png,http://x/b.png,http://x/c.png", next.getStringExtra("image_urls"));
 		viewer = Robolectric.buildActivity(ShowWebImageActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.mViewPager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
 		assertEquals(0, pager.getCurrentItem());
