@@ -306,13 +306,18 @@ class AccountCommands {
 		return shown(user);
 	}
 
-	/** The news of each requested category id, keyed by that id. */
+	/** The news of each requested category (or city) id, keyed by that id. */
 	static Object download(Request r) throws Refused {
 		JsonObject answer = new JsonObject();
 		for (String id : r.need("cate_ids").split(",")) {
 			JsonObject cate = r.store.find("categories", "_id", id);
+			// a city's _id gives that city's news, as infoLists does for the city category
+			String field = cate != null ? "cate" : "city";
+			if (cate == null) {
+				cate = r.store.find("cities", "_id", id);
+			}
 			answer.add(id, cate == null ? new JsonArray()
-					: NewsCommands.page(r, r.store.list("news"), "cate", Store.text(cate.get("name"))));
+					: NewsCommands.page(r, r.store.list("news"), field, Store.text(cate.get("name"))));
 		}
 		return answer;
 	}

@@ -127,7 +127,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	/** Lays the window of the view out as a 480x800 screen shows it. */
-	static void layout(View view) {
+	public static void layout(View view) {
 		View root = view.getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

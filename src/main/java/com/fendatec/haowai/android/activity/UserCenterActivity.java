@@ -112,7 +112,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				intent(AccountSettingActivity.class, b);
 			} else {
 				// mUserInfo stays null until userHome succeeds, so taps before then do nothing.
-				if (null != mUserInfo) {
+				if (null != mUserInfo && isLoginNotFinish()) {
 					getAttentionFriends(mUserInfo);
 				}
 			}

@@ -340,7 +340,12 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 			loginByOther(QQ.NAME);
 			break;
 		case R.id.tv_message:
-			intent(MyMessageActivity.class);
+			if (Caches.getUSER() == null) {
+				intent(LoginTypeActivity.class);
+				finish();
+			} else {
+				intent(MyMessageActivity.class);
+			}
 			break;
 		case R.id.tv_feedback:
 			intent(MyFeedbackActivity.class);

@@ -92,6 +92,10 @@ public class AccountPagesTest extends AppTestBase {
 
 	@Test
 	public void userPageShowsFollowStateWithoutFollowingAndTheButtonFollowsAndUnfollows() throws Exception {
+		// logged out, the button asks for a login first
+		UserCenterActivity out = userPage("u2", false);
+		click(out, R.id.tv_attention);
+		assertEquals(LoginTypeActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 		logIn();
 		UserCenterActivity page = userPage("u2", false);
 		assertEquals("小红", text(page, R.id.tv_username));
@@ -286,11 +290,14 @@ public class AccountPagesTest extends AppTestBase {
 		click(main, R.id.tv_download);
 		DownLoadOfflineActivity download = Robolectric.buildActivity(DownLoadOfflineActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
+		// 财经 and the city channel
 		chooseOnly(download, 7);
+		((ListView) download.findViewById(R.id.lv_my_channel)).getChildAt(1).performClick();
 		click(download, R.id.tv_right);
 		assertTrue(download.isFinishing());
 		waitFor(() -> menu.contains("idle"));
-		assertTrue(menu.toString(), menu.containsAll(Arrays.asList("正在下载 财经 1/3", "正在下载 财经 2/3", "正在下载 财经 3/3")));
+		assertTrue(menu.toString(), menu.containsAll(Arrays.asList("正在下载 财经 1/3", "正在下载 财经 2/3", "正在下载 财经 3/3",
+				"正在下载 北京 1/2", "正在下载 北京 2/2")));
 		assertTrue(shown(main, R.id.tv_download));
 
 		serverAnswering(false);
@@ -299,5 +306,7 @@ public class AccountPagesTest extends AppTestBase {
 		ViewPager pager = (ViewPager) offline.findViewById(R.id.mViewPager);
 		pager.setCurrentItem(7);
 		waitFor(() -> newsShown(offline, pager).containsAll(Arrays.asList("A股三大指数集体收涨", "央行公布最新货币政策")));
+		pager.setCurrentItem(1);
+		waitFor(() -> newsShown(offline, pager).containsAll(Arrays.asList("城市地铁将延长运营时间", "小区加装电梯试点扩大")));
 	}
 }

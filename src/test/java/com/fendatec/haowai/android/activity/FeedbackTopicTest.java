@@ -32,6 +32,8 @@ import android.widget.TextView;
 
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.R;
+import com.fendatec.haowai.android.StartTest;
+import com.fendatec.haowai.android.entity.FeedBack;
 import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.User;
 
@@ -73,6 +75,22 @@ public class FeedbackTopicTest extends AppTestBase {
 		List<String> texts = texts(list);
 		assertTrue(texts.indexOf("夜间模式太暗") < texts.indexOf("早先的反馈"));
 		assertTrue(texts.stream().anyMatch(t -> t.matches("12-1[456]  \\d\\d:\\d\\d")));
+
+		// more than a screen of feedback: while it is scrolled down, each row shows its own entry
+		for (int i = 0; i < 10; i++) {
+			add("suggestions", -1, "{\"reader\":\"13800138000\",\"info\":\"反馈" + i + "\",\"addtime\":1765799400}");
+		}
+		ListView many = (ListView) Robolectric.buildActivity(MyFeedbackActivity.class, next).setup().get().findViewById(R.id.lv_my_feedback);
+		waitFor(() -> many.getAdapter().getCount() == 13);
+		StartTest.layout(many);
+		for (boolean end = false; !end; many.scrollListBy(many.getHeight() / 2)) {
+			end = many.getLastVisiblePosition() == many.getCount() - 1;
+			// position 0 is the header
+			for (int i = Math.max(0, 1 - many.getFirstVisiblePosition()); i < many.getChildCount(); i++) {
+				FeedBack entry = (FeedBack) many.getAdapter().getItem(many.getFirstVisiblePosition() + i - 1);
+				assertTrue(texts(many.getChildAt(i)).contains(entry.getInfo()));
+			}
+		}
 
 		Activity again = Robolectric.buildActivity(WriteFeedbackActivity.class).setup().get();
 		assertEquals("QQ 12345", ((EditText) again.findViewById(R.id.et_touch_style)).getText().toString());
