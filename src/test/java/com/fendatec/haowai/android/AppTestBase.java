@@ -62,6 +62,22 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Whether text of that colour reads on that background: a contrast of at least 3:1. */
+	public static boolean reads(int text, int background) {
+		double a = luminance(text) + 0.05, b = luminance(background) + 0.05;
+		return Math.max(a, b) / Math.min(a, b) >= 3;
+	}
+
+	private static double luminance(int color) {
+		double[] weights = { 0.2126, 0.7152, 0.0722 };
+		double luminance = 0;
+		for (int i = 0; i < 3; i++) {
+			double c = (color >> (16 - 8 * i) & 0xff) / 255.0;
+			luminance += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return luminance;
+	}
+
 	/** The texts of the shown TextViews under the view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

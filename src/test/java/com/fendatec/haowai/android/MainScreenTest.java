@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -34,6 +35,7 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -50,6 +52,7 @@ import android.widget.TextView;
 import com.fendatec.haowai.android.activity.LoginTypeActivity;
 import com.fendatec.haowai.android.activity.MainActivity;
 import com.fendatec.haowai.android.activity.MyFavoriteNewsActivity;
+import com.fendatec.haowai.android.activity.MyMessageActivity;
 import com.fendatec.haowai.android.activity.SettingActivity;
 import com.fendatec.haowai.android.activity.SubscriptionExtraAccountActivity;
 import com.fendatec.haowai.android.activity.TuiSongActivity;
@@ -261,6 +264,7 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
 	public void theAvatarOpensTheSideMenuWhoseEntriesOpenTheirScreens() throws Exception {
 		startMain();
 		View menu = main.findViewById(R.id.rl_sliding_menu);
@@ -270,6 +274,15 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(menu.isShown());
 		assertTrue(menu.findViewById(R.id.rl_not_login).isShown());
 		assertFalse(menu.findViewById(R.id.rl_logined).isShown());
+		// logged out, every entry and the bottom row are whole on a 480x800 screen
+		layout(menu);
+		for (int id : new int[] { R.id.tv_message, R.id.tv_friends, R.id.tv_subscription, R.id.tv_topic, R.id.tv_favorites,
+				R.id.tv_footsteps, R.id.tv_feedback, R.id.tv_download, R.id.tv_night, R.id.tv_setting }) {
+			Rect seen = new Rect();
+			assertTrue(menu.findViewById(id).getGlobalVisibleRect(seen) && seen.height() == menu.findViewById(id).getHeight());
+		}
+		menu.findViewById(R.id.tv_message).performClick();
+		assertEquals(LoginTypeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		menu.findViewById(R.id.tv_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		menu.findViewById(R.id.tv_favorites).performClick();
@@ -285,6 +298,8 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("小明", ((TextView) menu.findViewById(R.id.tv_username)).getText().toString());
 		menu.findViewById(R.id.tv_favorites).performClick();
 		assertEquals(MyFavoriteNewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		menu.findViewById(R.id.tv_message).performClick();
+		assertEquals(MyMessageActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -299,6 +314,16 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(color(R.color.main_title_bar_bg_night), background(main.findViewById(R.id.main_titles)));
 		assertEquals(color(R.color.title_bgColor_night), background(listOf(0)));
 		assertEquals(color(R.color.main_middle_night), background(main.findViewById(R.id.rl_sliding_menu)));
+		// the rows' titles and the menu's entries read on their backgrounds
+		ListView rows = list(main, pager);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.tv_title);
+			if (title != null) {
+				assertTrue(reads(title.getCurrentTextColor(), background(rows.getChildAt(i))));
+			}
+		}
+		TextView entry = (TextView) main.findViewById(R.id.tv_friends);
+		assertTrue(reads(entry.getCurrentTextColor(), background(entry)));
 		TuiSongActivity next = Robolectric.buildActivity(TuiSongActivity.class).setup().get();
 		assertEquals(R.style.MyThemeNight, next.getThemeResId());
 

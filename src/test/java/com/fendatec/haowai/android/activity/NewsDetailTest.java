@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Date;
+import java.util.List;
 
+import net.quanotec.app.base.common.Constants;
 import net.quanotec.app.base.views.RTPullListView;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -130,6 +135,8 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals("[全国多地迎来降温天气, 高铁新线路今日开通运营, 新能源汽车销量再创新高, 多所高校公布招生新政, 城市地铁将延长运营时间]",
 				texts(page.findViewById(R.id.ll_about_newse)).toString());
 		assertEquals("[小红, 2, 希望落到实处]", texts(page.findViewById(R.id.ll_hot_comment)).subList(0, 3).toString());
+		// the time it was posted (the server sends seconds)
+		assertEquals(Constants.SDF_HMS.format(new Date(1765800000L * 1000)), texts(page.findViewById(R.id.ll_hot_comment)).get(3));
 		assertEquals(2, ((ViewGroup) page.findViewById(R.id.ll_new_comment)).getChildCount());
 		assertEquals("[2]", texts(page.findViewById(R.id.tv_comment_count)).toString());
 		assertTrue(store("object", "records").contains("\"13800138000\":[\"n1\"]"));
@@ -199,6 +206,17 @@ public class NewsDetailTest extends AppTestBase {
 		assertTrue(praise.isSelected());
 		assertTrue(store("list", "comments").contains("\"_id\":\"cm1\",\"info_id\":\"n1\",\"user_id\":\"u2\",\"account\":\"13900139000\",\"userName\":\"小红\",\"head_pic\""));
 		assertTrue(store("list", "comments").contains("\"zan\":3"));
+		// reopened, my comment shows the time it was posted
+		page = open("推荐", "国务院部署稳就业新举措");
+		all = (ViewGroup) page.findViewById(R.id.ll_new_comment);
+		for (int i = 0; i < all.getChildCount(); i++) {
+			List<String> row = texts(all.getChildAt(i));
+			if (row.get(2).equals("说得好")) {
+				long ago = Constants.SDF_HMS.parse(Constants.SDF_HMS.format(new Date())).getTime()
+						- Constants.SDF_HMS.parse(row.get(3)).getTime();
+				assertTrue(row.get(3), ago >= 0 && ago < 60000);
+			}
+		}
 	}
 
 	@Test
@@ -334,6 +352,7 @@ public class NewsDetailTest extends AppTestBase {
 	@Test
 	public void nightColours() throws Exception {
 		Caches.setNightStyle(true);
+		login();
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		int font = page.getResources().getColor(R.color.font_night);
 		assertEquals(font, ((TextView) page.findViewById(R.id.tv_good_praise)).getCurrentTextColor());
@@ -343,6 +362,13 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals(page.getResources().getColor(R.color.text_blue), send.getCurrentTextColor());
 		((EditText) page.findViewById(R.id.et_comment)).setText("");
 		assertEquals(page.getResources().getColor(R.color.text_gray), send.getCurrentTextColor());
+		// opened in night style: a dark page whose related titles and comments read on it
+		int dark = ((ColorDrawable) page.findViewById(R.id.scrollView1).getBackground()).getColor();
+		assertEquals(page.getResources().getColor(R.color.main_middle_night), dark);
+		TextView related = (TextView) ((ViewGroup) page.findViewById(R.id.ll_about_newse)).getChildAt(0).findViewById(R.id.tv_name);
+		assertTrue(reads(related.getCurrentTextColor(), dark));
+		TextView comment = (TextView) ((ViewGroup) page.findViewById(R.id.ll_hot_comment)).getChildAt(0).findViewById(R.id.tv_comment);
+		assertTrue(reads(comment.getCurrentTextColor(), dark));
 	}
 
 	@Test
@@ -358,5 +384,15 @@ public class NewsDetailTest extends AppTestBase {
 		final File dir = new File(Environment.getExternalStorageDirectory(), "Download");
 		waitFor(() -> dir.list() != null && dir.list().length == 1 && new File(dir, dir.list()[0]).length() > 0);
 		assertTrue(dir.list()[0].endsWith(".png"));
+		// an image in an article's text: a long press offers the same
+		page = open("推荐", "国务院部署稳就业新举措");
+		shadowOf(page.getWebView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, null));
+		// where a long press on the page ends: the WebView's own press is not run here
+		page.getWebView().showContextMenu();
+		settle();
+		menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("[提示, 保存到手机]", texts(menu.getWindow().getDecorView()).toString());
+		menu.getListView().performItemClick(null, 0, 0);
+		waitFor(() -> dir.list().length == 2);
 	}
 }
