@@ -33,8 +33,8 @@ import android.widget.TextView;
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.StartTest;
-import com.fendatec.haowai.android.entity.FeedBack;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.entity.FeedBack;
 import com.fendatec.haowai.android.entity.User;
 
 /** Issue 11, jobs 4 and 5: feedback and topics. */

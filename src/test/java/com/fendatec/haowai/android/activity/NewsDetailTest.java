@@ -209,14 +209,15 @@ public class NewsDetailTest extends AppTestBase {
 		// reopened, my comment shows the time it was posted
 		page = open("推荐", "国务院部署稳就业新举措");
 		all = (ViewGroup) page.findViewById(R.id.ll_new_comment);
+		String time = null;
 		for (int i = 0; i < all.getChildCount(); i++) {
 			List<String> row = texts(all.getChildAt(i));
 			if (row.get(2).equals("说得好")) {
-				long ago = Constants.SDF_HMS.parse(Constants.SDF_HMS.format(new Date())).getTime()
-						- Constants.SDF_HMS.parse(row.get(3)).getTime();
-				assertTrue(row.get(3), ago >= 0 && ago < 60000);
+				time = row.get(3);
 			}
 		}
+		long ago = Constants.SDF_HMS.parse(Constants.SDF_HMS.format(new Date())).getTime() - Constants.SDF_HMS.parse(time).getTime();
+		assertTrue(time, ago >= 0 && ago < 60000);
 	}
 
 	@Test
