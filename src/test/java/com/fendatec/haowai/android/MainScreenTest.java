@@ -200,6 +200,8 @@ public class MainScreenTest extends AppTestBase {
 		waitFor(() -> rows(3) > 0);
 		main.findViewById(R.id.iv_refresh).performClick();
 		waitFor(() -> "暂无更新,休息一会".equals(banner()));
+		// an answer still on its way would show the banner again after the clock has moved on
+		settle();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertNull(banner());
 	}
