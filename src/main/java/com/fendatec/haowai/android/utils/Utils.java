@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.view.View;
 
 public class Utils {
@@ -14,13 +13,7 @@ public class Utils {
 	 * status_bar_height before the window is laid out.
 	 */
 	public static int getStatusHeight(Activity activity) {
-		Rect frame = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		if (frame.top > 0) {
-			return frame.top;
-		}
-		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+		return net.quanotec.app.base.utils.Utils.getStatusBarHeight(activity);
 	}
 
 	/**
@@ -43,9 +36,7 @@ public class Utils {
 	 * {width, height} the view asks for when nothing bounds it; it works before layout too.
 	 */
 	public static int[] getWidgetWidthAndHeight(View view) {
-		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		view.measure(spec, spec);
-		return new int[] { view.getMeasuredWidth(), view.getMeasuredHeight() };
+		return net.quanotec.app.base.utils.Utils.getWidgetWidthAndHeight(view);
 	}
 
 	private static PackageInfo getPackageInfo(Context context) {
