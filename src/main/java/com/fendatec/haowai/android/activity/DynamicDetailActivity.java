@@ -105,7 +105,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_praise:// 点赞
-			if (!mDynamicDetail.isMeIsZan()) {
+			if (Caches.getUSER() == null) {
+				intent(LoginActivity.class);
+			} else if (mDynamicDetail != null && !mDynamicDetail.isMeIsZan()) {
 				zanTrend((TextView) v, mDynamicDetail);
 			}
 			break;
@@ -133,7 +135,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 		final String comment = mEtComment.getText().toString();
 		if (VerifyUtils.isEmpty(comment)) {
 			showText(R.string.please_input_comment);
-		} else {
+		} else if (mDynamicDetail != null) {
 			API<String> api = new API<String>(mContext) {
 				@Override
 				public void success(String result) {

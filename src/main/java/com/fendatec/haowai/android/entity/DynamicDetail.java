@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * A post with its praises and comments (trendNode). meIsZan tells whether the viewer has praised
- * it. zanLists starts empty, as a praise is added to it.
+ * it. zanLists is never null (an answer with no list or a null one reads as empty), as a praise is
+ * added to it.
  */
 public class DynamicDetail extends Dynamic {
 
@@ -24,6 +25,9 @@ public class DynamicDetail extends Dynamic {
 	}
 
 	public List<Zan> getZanLists() {
+		if (zanLists == null) {
+			zanLists = new ArrayList<Zan>();
+		}
 		return zanLists;
 	}
 

@@ -296,6 +296,30 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPostThatDidNotLoadTakesNoPraiseOrComment() throws Exception {
+		serverAnswering(false);
+		DynamicDetailActivity screen = start(DynamicDetailActivity.class, "d12");
+		serverAnswering(true);
+		View root = screen.getWindow().getDecorView();
+		click(root, R.id.tv_praise);
+		click(root, R.id.tv_send_dynamic);
+		((EditText) root.findViewById(R.id.et_comment)).setText("好球");
+		click(root, R.id.btn_send);
+		assertTrue(root.findViewById(R.id.rl_comment).isShown());
+		assertTrue(store("list", "trends").contains("\"zans\":[\"13900139000\"]"));
+		assertFalse(store("list", "comments").contains("好球"));
+	}
+
+	@Test
+	public void praisingAPostWhenLoggedOutAsksForALogin() throws Exception {
+		Caches.setUSER(null);
+		DynamicDetailActivity screen = start(DynamicDetailActivity.class, "d12");
+		click(screen.getWindow().getDecorView(), R.id.tv_praise);
+		next(screen, LoginActivity.class);
+		assertEquals("1", shown(screen.getWindow().getDecorView(), R.id.tv_praise));
+	}
+
+	@Test
 	public void aWrittenPostHeadsTheFeed() throws Exception {
 		FriendDynamicActivity feed = start(FriendDynamicActivity.class, (String) null);
 		click(feed.getWindow().getDecorView(), R.id.tv_send_dynamic);
