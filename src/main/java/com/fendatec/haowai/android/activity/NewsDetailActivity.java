@@ -134,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 	public List<News>		isCollect			= new ArrayList<News>();
 	private View			mview;
 	public List<Comment>	hotNewComment;
-	public List<Comment>	listNewComment;;
+	public List<Comment>	listNewComment		= new ArrayList<Comment>();
 	private TextView		mTvTextHand;
 
 	@SuppressLint("HandlerLeak")

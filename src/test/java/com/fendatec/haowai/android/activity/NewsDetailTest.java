@@ -221,6 +221,22 @@ public class NewsDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentWhenTheCommentsDidNotLoad() throws Exception {
+		login();
+		tab("推荐");
+		settle();
+		serverAnswering(false);
+		NewsDetailActivity page = pick("国务院部署稳就业新举措");
+		serverAnswering(true);
+		click(page, R.id.tv_write_comment);
+		((EditText) page.findViewById(R.id.et_comment)).setText("说得好");
+		click(page, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		ViewGroup all = (ViewGroup) page.findViewById(R.id.ll_new_comment);
+		assertEquals("[小明, 0, 说得好]", texts(all.getChildAt(0)).subList(0, 3).toString());
+	}
+
+	@Test
 	public void collect() throws Exception {
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		click(page, R.id.iv_favorite);
