@@ -200,7 +200,8 @@ public class WriteFeedbackActivity extends BaseActivity implements
 
 			@Override
 			public void failure(HttpException exception, String message) {
-
+				WriteFeedbackActivity.this.loadDismiss();
+				showText(R.string.feedback_failure);
 			}
 		};
 		RequestParams params = new RequestParams();

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,14 @@ public class FeedbackTopicTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 
 		((EditText) w.findViewById(R.id.et_feedback)).setText("附上截图");
+		// the server down: the upload fails, the loading dialog goes and the form stays to be sent again
+		serverAnswering(false);
+		w.findViewById(R.id.tv_right).performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("反馈失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(w.isFinishing());
+		serverAnswering(true);
 		w.findViewById(R.id.tv_right).performClick();
 		waitFor(w::isFinishing);
 		String sent = store("list", "suggestions").toString();
