@@ -118,7 +118,7 @@ public class MyFavoriteNewsActivity extends BaseActivity implements View.OnClick
                         news.add(favoriteNews.getInfo());
 
                         Caches.getNewsCollect().addAll(isCollect);
-                        Caches.setNewsCollect(Caches.getNewsCollect());
+                        Caches.setNewsCollect(news);
                     }
                 }
                 mNewsAdapter.addNews(news, false);
