@@ -109,7 +109,7 @@ class AccountCommands {
 		return new JsonArray();
 	}
 
-	/** Texts a code that is the phone's password until registerInfo; answers the code. */
+	/** Texts a code that is the phone's password until registerInfo. */
 	static Object register(Request r) throws Refused {
 		String phone = r.need("phone");
 		if (registered(r, phone)) {
@@ -131,7 +131,7 @@ class AccountCommands {
 		}
 		user.addProperty("pwd", md5(code));
 		r.store.object("registering").addProperty(phone, code);
-		return code;
+		return "";
 	}
 
 	/** Ends the registration: the nickname and the avatar. */
@@ -175,9 +175,7 @@ class AccountCommands {
 		}
 		int code = 1000 + RANDOM.nextInt(9000);
 		r.store.object("codes").addProperty(phone, code);
-		JsonObject answer = new JsonObject();
-		answer.addProperty("rand", code);
-		return answer;
+		return new JsonObject();
 	}
 
 	static Object updatePwdWithPhone(Request r) throws Refused {

@@ -37,7 +37,6 @@ public class FindPasswordActivity extends BaseActivity implements
 	private String mPhone;
 	private TextView mTvSendVerify;
 	private Button mBtnReCode, mBtnNext;
-	private int mCode;
 	private Timer timer = new Timer();
 	private int time = 60;
 	private myTimerTask timerTask;
@@ -126,10 +125,8 @@ public class FindPasswordActivity extends BaseActivity implements
 			String code = mEtCode.getText().toString();
 			if (VerifyUtils.isEmpty(code)) {
 				showText(R.string.please_input_code);
-			} else if (Integer.parseInt(code) != mCode) {
-				showText(R.string.wrong_code);
 			} else {
-				
+				// the server checks the code
 					updatePwWithPhone(mPhone, getText(mEtPassword));
 			}
 			break;
@@ -154,7 +151,6 @@ public class FindPasswordActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							mCode = code.getRand();//获得随机数
 							mPhone = phone;
 							String verifyPrompt = getString(
 									R.string.lable_send_verify_prompt, mPhone);
@@ -245,7 +241,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
 			params.put("phone", phone);
 			params.put("pwd", password);
-			params.put("code", this.mCode);
+			params.put("code", getText(mEtCode));
 			api.request("updatePwdWithPhone", params, UserInfo.class);
 		}
 	}

@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.tv_right:
-        if(mEtUsername.getText().toString().equals("")&&Constants.IMAGE_PATH.equals("")){
+        if(mEtUsername.getText().toString().equals("")&&VerifyUtils.isEmpty(Constants.IMAGE_PATH)){
             finish();
             intent(MainActivity.class);
         }else{
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getImageUrl(){
         username = mEtUsername.getText().toString();
         if(VerifyUtils.isEmpty(username)){
-            registerInfo(username, Constants.IMAGE_PATH);
+            username = Caches.getUSER().getName();
         }if(VerifyUtils.isEmpty(Constants.IMAGE_PATH)){
             registerInfo(username, mImageUrl);
             isNull = true;

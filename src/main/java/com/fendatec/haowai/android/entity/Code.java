@@ -1,7 +1,7 @@
 package com.fendatec.haowai.android.entity;
 
 /**
- * Answer of sendCode: the code texted to the phone.
+ * Answer of sendCode. The code texted to the phone stays on the server, which checks it.
  */
 public class Code extends BaseEntity {
 

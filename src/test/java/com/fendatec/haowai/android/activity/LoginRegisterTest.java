@@ -219,6 +219,43 @@ public class LoginRegisterTest extends AppTestBase {
 		assertFalse(storeObject("registering").has("13700137000"));
 	}
 
+	/** Registers the phone up to the last step (nickname and avatar), logged in with the texted code. */
+	static RegisterActivity registerUpToLastStep(String phone) throws Exception {
+		RegisterActivity register = start(RegisterActivity.class);
+		register.findViewById(R.id.cb_licence).performClick();
+		type(register, R.id.et_tel, phone);
+		click(register, R.id.btn_next);
+		waitFor(() -> shown(register, R.id.ll_register_step_two));
+		type(register, R.id.et_password, storeObject("registering").getString(phone));
+		click(register, R.id.btn_register);
+		waitFor(() -> shown(register, R.id.ll_register_step_last));
+		return register;
+	}
+
+	@Test
+	public void registerWithoutNicknameKeepsTheNameAndSavesTheAvatarThenOneWithNeitherSkips() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RegisterActivity register = registerUpToLastStep("13600136000");
+		click(register, R.id.iv_upload_avatar);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_take_photos).performClick();
+		AccountPagesTest.cropAvatar(register, shadowOf(register).getNextStartedActivity(), null);
+		register.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> register.isFinishing());
+		settle();
+		JSONObject user = storeUser("13600136000");
+		assertEquals("13600136000", user.getString("name"));
+		assertTrue(user.getString("head_pic").startsWith("http") && user.getString("head_pic").endsWith(".jpg"));
+		assertEquals(user.getString("head_pic"), Caches.getUSER().getHead_pic());
+		assertFalse(storeObject("registering").has("13600136000"));
+
+		// the next registration, after that avatar was sent, with neither nickname nor avatar
+		RegisterActivity next = registerUpToLastStep("13600136001");
+		click(next, R.id.tv_right);
+		assertTrue(next.isFinishing());
+		assertEquals("MainActivity", next(next));
+	}
+
 	@Test
 	public void findPasswordSendsCodeCountsDownChecksItAndLogsInWithNewPassword() throws Exception {
 		Caches.setPhone("13800138000");
@@ -240,7 +277,8 @@ public class LoginRegisterTest extends AppTestBase {
 		type(find, R.id.et_code, String.valueOf(code + 1));
 		type(find, R.id.et_password, "abcdef");
 		click(find, R.id.btn_login);
-		assertEquals(find.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast());
+		toast(find.getString(R.string.wrong_code));
+		assertEquals(MD5Utils.getMD5("123456"), storeUser("13800138000").getString("pwd"));
 		type(find, R.id.et_code, String.valueOf(code));
 		find.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> Caches.getUSER() != null);
