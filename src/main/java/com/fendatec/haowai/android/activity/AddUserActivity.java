@@ -26,6 +26,7 @@ import com.fendatec.haowai.android.entity.DiffWithPhone;
 import com.fendatec.haowai.android.entity.Friend;
 import com.loopj.android.http.RequestParams;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,6 +153,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void failure(HttpException exception, String message) {
+				progressDialog.dismiss();
 			}
 
 		};
@@ -210,9 +212,12 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 				if (photoid > 0) {
 					Uri uri = ContentUris.withAppendedId(
 							ContactsContract.Contacts.CONTENT_URI, contactid);
-					InputStream input = ContactsContract.Contacts
-							.openContactPhotoInputStream(resolver, uri);
-					contactPhoto = BitmapFactory.decodeStream(input);
+					try (InputStream input = ContactsContract.Contacts
+							.openContactPhotoInputStream(resolver, uri)) {
+						contactPhoto = BitmapFactory.decodeStream(input);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				// 添加Phone的信息
@@ -238,6 +243,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void failure(HttpException exception, String message) {
+				progressDialog.dismiss();
 			}
 		};
 		RequestParams params = new RequestParams();

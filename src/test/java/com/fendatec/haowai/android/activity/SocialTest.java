@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -202,6 +203,25 @@ public class SocialTest extends AppTestBase {
 
 		click(root, R.id.tv_right);
 		next(screen, TellFriendsActivity.class);
+	}
+
+	@Test
+	public void addFriendsTakesTheWaitDownWhenTheUploadOrTheComparisonFails() throws Exception {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		View root = start(AddUserActivity.class, (String) null).getWindow().getDecorView();
+		serverAnswering(false);
+		click(root, R.id.iv_tells);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		// the numbers arrive, the comparison gets no answer
+		serverAnswering(true);
+		root.findViewById(R.id.iv_tells).performClick();
+		long end = System.currentTimeMillis() + 20000;
+		while (!store("object", "phones").contains("13500000000") && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		serverAnswering(false);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
