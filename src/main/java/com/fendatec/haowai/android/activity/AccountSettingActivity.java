@@ -168,9 +168,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             case R.id.iv_avatar:
                 mAvatarPopup.show(v);
                 break;
+            case R.id.tv_name:
             case R.id.ll_name:
                 updateName();
                 break;
+            case R.id.tv_sign:
             case R.id.ll_sign:
                 updateSign();
                 break;

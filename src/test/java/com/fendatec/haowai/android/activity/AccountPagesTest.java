@@ -152,6 +152,15 @@ public class AccountPagesTest extends AppTestBase {
 		waitFor(() -> text(settings, R.id.tv_name).equals("大明"));
 		assertEquals("大明", storeUser("13800138000").getString("name"));
 		assertEquals("大明", Caches.getUSER().getName());
+		// the texts in the rows open the same dialogs
+		click(settings, R.id.tv_name);
+		assertTrue(dialog().isShowing());
+		assertEquals("大明", ((EditText) shadowOf(dialog()).getView()).getText().toString());
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(settings, R.id.tv_sign);
+		assertTrue(dialog().isShowing());
+		assertEquals("每天读新闻", ((EditText) shadowOf(dialog()).getView()).getText().toString());
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		click(settings, R.id.iv_avatar);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
