@@ -126,6 +126,20 @@ public class StartTest extends AppTestBase {
 		assertTrue(list(main, pager).getChildAt(1).findViewById(R.id.tv_zan) != null);
 	}
 
+	@Test
+	public void withNoCategoriesKeptTheMainScreenBuildsItsTabsFromTheOnesItLoads() throws Exception {
+		// a first start whose categories have not come in: the main screen asks for them itself
+		waitFor(() -> Caches.getCities().size() > 0);
+		Caches.clearCATEGORIES();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
+		settle();
+		assertEquals("[推荐, 社会, 娱乐, 科技, 美女, 段子, 财经, 订阅]",
+				texts(main.findViewById(R.id.mRadioGroup_content)).toString());
+		waitFor(() -> titles(main, pager).size() > 0);
+		assertEquals("国务院部署稳就业新举措", titles(main, pager).get(0));
+	}
+
 	/** Lays the window of the view out as a 480x800 screen shows it. */
 	public static void layout(View view) {
 		View root = view.getRootView();

@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity
   {
     this.mCategories.clear();
     // Reloads when the cache is absent or empty. The list read below is whatever the cache holds
-    // at that point.
+    // at that point; the reload's answer builds the tabs again.
     if (Caches.getCATEGORIES() == null){
     	reloadCategories();
     }
@@ -721,6 +721,10 @@ public final void mySubs() {
         // The cache is refilled only with the user's category list from the response.
         Caches.getCATEGORIES().addAll(result.getUserCatesLists());
         Caches.setCATEGORIES(Caches.getCATEGORIES());
+        // initDatas found no categories to build tabs from: they are built from these.
+        mCategories.clear();
+        mCategories.addAll(Caches.getCATEGORIES());
+        initTabColumn();
       }
 
       public void failure(HttpException exception, String message) {
