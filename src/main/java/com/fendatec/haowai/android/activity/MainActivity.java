@@ -674,7 +674,7 @@ public final void mySubs() {
       return false;
     City city = new City();
     city.setName(locationCity);
-    if (isCityExists(locationCity)) {
+    if (isCityExists(city)) {
       changeCity(city);
     } else
       startActivityForResult(new Intent(this, CityActivity.class), 1);
@@ -683,7 +683,8 @@ public final void mySubs() {
     return false;
   }
   
-  private boolean isCityExists(String locationCityName) {
+  private boolean isCityExists(City locationCity) {
+    String locationCityName = locationCity.getName();
     boolean result = false;
     List cities = Caches.getCities();
     Iterator ite = cities.iterator();
@@ -694,6 +695,9 @@ public final void mySubs() {
       // empty name matches any located city.
       if ((locationCityName.contains(cityName)) || 
         (cityName.contains(locationCityName))) {
+        // The located city takes the listed one's id and name.
+        locationCity.set_id(city.get_id());
+        locationCity.setName(cityName);
         result = true;
         break;
       }

@@ -17,6 +17,10 @@ public class City extends BaseEntity {
 		return _id;
 	}
 
+	public void set_id(String _id) {
+		this._id = _id;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -185,6 +185,8 @@ public class CityTest extends AppTestBase {
 		shadowOf(locationManager()).simulateLocation(place("上海市"));
 		settle();
 		assertEquals("上海", tab(main, 1));
+		// the city category is the listed city's
+		assertEquals("city2", Caches.getCATEGORIES().get(1).get_id());
 		waitFor(() -> titles(main).contains("夜市经济带动城市活力"));
 		assertEquals(Arrays.asList("暴雨过后市民自发清理街道", "夜市经济带动城市活力"), titles(main));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
