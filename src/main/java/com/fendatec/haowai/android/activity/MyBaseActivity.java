@@ -164,6 +164,10 @@ public abstract class MyBaseActivity extends AppLocationBaseActivity {
      */
     @SuppressLint("InlinedApi")
     public ProgressDialog showDialog(Context context) {
+        // A dialog still showing is kept, so dialogDismiss can still reach it.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            return mProgressDialog;
+        }
         mProgressDialog = new ProgressDialog(context, ProgressDialog.THEME_TRADITIONAL);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(getString(R.string.loadding));

@@ -400,7 +400,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void success(List<News> arg0) {
-				Log.d("LOG", "news size =" + arg0.size());
+				Log.d("LOG", "news size =" + (arg0 == null ? 0 : arg0.size()));
 				int lastNum = 0;
 
 				if (arg0 != null) {
