@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity
   {
     this.mCategories.clear();
     // Reloads when the cache is absent or empty. The list read below is whatever the cache holds
-    // at that point.
+    // at that point; the reload's answer builds the tabs again.
     if (Caches.getCATEGORIES() == null){
     	reloadCategories();
     }
@@ -674,7 +674,7 @@ public final void mySubs() {
       return false;
     City city = new City();
     city.setName(locationCity);
-    if (isCityExists(locationCity)) {
+    if (isCityExists(city)) {
       changeCity(city);
     } else
       startActivityForResult(new Intent(this, CityActivity.class), 1);
@@ -683,7 +683,8 @@ public final void mySubs() {
     return false;
   }
   
-  private boolean isCityExists(String locationCityName) {
+  private boolean isCityExists(City locationCity) {
+    String locationCityName = locationCity.getName();
     boolean result = false;
     List cities = Caches.getCities();
     Iterator ite = cities.iterator();
@@ -694,6 +695,9 @@ public final void mySubs() {
       // empty name matches any located city.
       if ((locationCityName.contains(cityName)) || 
         (cityName.contains(locationCityName))) {
+        // The located city takes the listed one's id and name.
+        locationCity.set_id(city.get_id());
+        locationCity.setName(cityName);
         result = true;
         break;
       }
@@ -721,6 +725,10 @@ public final void mySubs() {
         // The cache is refilled only with the user's category list from the response.
         Caches.getCATEGORIES().addAll(result.getUserCatesLists());
         Caches.setCATEGORIES(Caches.getCATEGORIES());
+        // initDatas found no categories to build tabs from: they are built from these.
+        mCategories.clear();
+        mCategories.addAll(Caches.getCATEGORIES());
+        initTabColumn();
       }
 
       public void failure(HttpException exception, String message) {
