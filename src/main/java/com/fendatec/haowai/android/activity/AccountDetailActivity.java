@@ -137,6 +137,10 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_subscription:
+                // Without a Haowai there is nothing to subscribe to.
+                if (mHaowai == null) {
+                    break;
+                }
                 // Type 1 means the account is subscribed now, so this tap sends 2 to cancel. Any
                 // other type sends 1 to subscribe.
                 if (mHaowai.getType() == 1) {
@@ -150,8 +154,10 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_repost:
-                ShareUtil.showShare(mContext, mHaowai.getInfo(),
-                        mHaowai.getTitle(), mHaowai.getLogo(), mHaowai.getUrl());
+                if (mHaowai != null) {
+                    ShareUtil.showShare(mContext, mHaowai.getInfo(),
+                            mHaowai.getTitle(), mHaowai.getLogo(), mHaowai.getUrl());
+                }
                 break;
             case R.id.ib_left:
                 finish();
@@ -187,7 +193,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void success(String arg0) {
                 // The local model changes only on success. On failure mHaowai keeps its old type,
-                // although the label was already switched.
+                // and the label, already switched, goes back to it.
                 if (type == 1) {
                     mHaowai.setType(1);
                     mHaowai.setUser_is_sub(true);
@@ -199,7 +205,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failure(HttpException arg0, String arg1) {
-
+                mTvOrder.setText(type == 1 ? R.string.order : R.string.cancel_order);
+                mTvOrder.setSelected(type != 1);
             }
 
         };
@@ -225,10 +232,10 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                     rlDate.setVisibility(View.VISIBLE);
                     mNewsAdapter.addNews(arg0.getInfoLists(), false);
                     mNewsAdapter.notifyDataSetChanged();
-                    Log.e("api", "api" + mHaowai.getTitle());
-                    // When the Haowai passed in carries the title "Title", the header text and
-                    // avatar come from the server's Haowai instead.
-                    if (mHaowai.getTitle().equals("Title")) {
+                    Log.e("api", "api" + (mHaowai == null ? null : mHaowai.getTitle()));
+                    // When no Haowai was passed in, or it carries the title "Title", the header
+                    // text and avatar come from the server's Haowai instead.
+                    if (mHaowai == null || mHaowai.getTitle().equals("Title")) {
                         mTvTitle.setText(arg0.getTitle());
                         mTvName.setText(arg0.getTitle());
                         mImageLoader.displayImage(arg0.getLogo(), mIvAvatar,
@@ -286,24 +293,26 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         API<Haowai> api = new API<Haowai>(AccountDetailActivity.this) {
             @Override
             public void success(Haowai haowai) {
-                // A batch whose size equals the last prepended batch counts as nothing new. For
-                // example, two refreshes that each return 3 items prepend them only once. When the
-                // sizes match, the list is told the current total instead.
-                if (haowai != null && haowai.getInfoLists().size() > 0 && num_since != haowai.getInfoLists().size()) {
+                // The batch holds only items newer than since_id, so any non-empty batch is
+                // prepended. Either way the list is told the current total: how many newer items
+                // came says nothing of the end of the list, where get-more goes on.
+                if (haowai != null && haowai.getInfoLists().size() > 0) {
                     // Inserting at index 0 puts the newer items above the existing ones and keeps
                     // their server order.
                     mNewsAdapter.getmNews().addAll(0, haowai.getInfoLists());
                     mNewsAdapter.notifyDataSetChanged();
                     num_since = haowai.getInfoLists().size();
-                    mLvNews.sendHandle(haowai.getInfoLists().size());
+                    mLvNews.sendHandle(newsList.size());
                 } else {
                     mLvNews.sendHandle(newsList.size());
                 }
-                Log.e("API", "sinceId" + haowai.getInfoLists().size());
+                Log.e("API", "sinceId" + (haowai == null ? 0 : haowai.getInfoLists().size()));
             }
 
             @Override
             public void failure(net.quanotec.utils.exception.HttpException error, String content) {
+                // Nothing new arrived: as for an empty batch, the list is told the current total.
+                mLvNews.sendHandle(newsList.size());
             }
         };
         Map<String, Object> params = new HashMap<String, Object>();
@@ -384,9 +393,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh() {
-        // After a refresh, get-more sends a null last_id until a successful get-more sets the
-        // cursor again.
-        mLastId = null;
+        // A refresh prepends newer items only, so mLastId stays the cursor of the list's end.
         String account = null;
         if (Caches.getUSER() != null) {
             account = Caches.getUSER().getAccount();

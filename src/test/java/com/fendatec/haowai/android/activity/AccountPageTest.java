@@ -9,6 +9,7 @@ import static com.fendatec.haowai.android.activity.SubscriptionTest.stored;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.subscribed;
 import static com.fendatec.haowai.android.activity.SubscriptionTest.subscribe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.Haowai;
 import com.fendatec.haowai.android.entity.User;
 import com.google.gson.Gson;
+
+import net.quanotec.app.base.views.RTPullListView;
 
 /** Issue 11, job 3: an account's page. */
 public class AccountPageTest extends AppTestBase {
@@ -95,5 +98,44 @@ public class AccountPageTest extends AppTestBase {
 		a.findViewById(R.id.tv_subscription).performClick();
 		waitFor(() -> "参数错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(subscriptions, stored("subscriptions"));
+		assertEquals("订阅", text(a, R.id.tv_subscription));
+	}
+
+	@Test
+	public void eachRefreshAddsItsNewNewsAboveAndOlderNewsStillComeBelow() throws Exception {
+		Activity a = open("{\"_id\":\"h1\",\"title\":\"新华快讯\",\"type\":2}");
+		RTPullListView list = (RTPullListView) a.findViewById(R.id.lv_account_invitation);
+		waitFor(() -> row(list, "高铁新线路今日开通运营") != null);
+		add("news", 0, "{\"_id\":\"n99\",\"hw_id\":\"h1\",\"cate\":\"推荐\",\"cate1\":\"推荐\",\"name\":\"新闻发布会今晚举行\",\"yun\":[]}");
+		pull(list);
+		waitFor(() -> accounts(list) == 11);
+		add("news", 0, "{\"_id\":\"n98\",\"hw_id\":\"h1\",\"cate\":\"推荐\",\"cate1\":\"推荐\",\"name\":\"暴雨预警今日发布\",\"yun\":[]}");
+		pull(list);
+		waitFor(() -> accounts(list) == 12);
+		assertTrue(row(list, "暴雨预警今日发布") != null);
+
+		scroll(list, 1);
+		waitFor(() -> accounts(list) == 16);
+		settle();
+		assertEquals(16, accounts(list));
+
+		serverAnswering(false);
+		pull(list);
+		assertTrue(list.isRefreshing());
+		waitFor(() -> !list.isRefreshing());
+	}
+
+	@Test
+	public void withoutAnAccountSharingAndSubscribingDoNothing() throws Exception {
+		Caches.setUSER(new User("13800138000", null, "小明", "u1"));
+		subscribe("[]");
+		OnekeyShare.lastShown = null;
+		Activity a = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+		waitFor(() -> "参数错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		a.findViewById(R.id.tv_repost).performClick();
+		assertNull(OnekeyShare.lastShown);
+		a.findViewById(R.id.tv_subscription).performClick();
+		settle();
+		assertEquals("[]", subscribed());
 	}
 }
