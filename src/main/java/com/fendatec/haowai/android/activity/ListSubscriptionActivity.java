@@ -2,6 +2,7 @@ package com.fendatec.haowai.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
@@ -106,7 +107,13 @@ public class ListSubscriptionActivity extends BaseActivity implements
 	protected void initListeners() {
 		mIbLeft.setOnClickListener(this);
 		mIbRight.setOnClickListener(this);
-		mLvCate.setOnClickListener(this);
+		// A list takes no plain click listener: a tap on its rows reaches onClick as a tap on it.
+		mLvCate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onClick(parent);
+			}
+		});
 		mListSubScription.setOnRefreshListener(this);
 		mListSubScription.setOnGetMoreListener(this);
 
@@ -116,8 +123,8 @@ public class ListSubscriptionActivity extends BaseActivity implements
 		new API<List<MyHaowai>>(mContext) {
 			@Override
 			public void success(List<MyHaowai> result) {
-				// isLast is true for any non-null result, so a non-empty page also passes true.
-				boolean isLast= (result == null ? false:true);
+				// A page after lastId is appended; a page from the start (a refresh) replaces the list.
+				boolean isLast= (lastId == null ? false:true);
 				if (result.size()>0) {
 					mListSubscriptionAdapter.setDatas(result, isLast);
 					// Keep the last item's id for the next onGetMore.
@@ -139,6 +146,10 @@ public class ListSubscriptionActivity extends BaseActivity implements
 				if (Caches.getUSER() != null) {
 					put("account", Caches.getUSER().getAccount());
 					put("uuid", Caches.getUSER().getId());
+				}
+				// The page after the item lastId; none from the start.
+				if (lastId != null) {
+					put("current", lastId);
 				}
 			}
 		}, new TypeToken<List<MyHaowai>>() {

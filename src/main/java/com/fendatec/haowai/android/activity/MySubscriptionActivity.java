@@ -127,12 +127,10 @@ public class MySubscriptionActivity extends BaseActivity implements
 					mSubscriptionAdapter.clear();
 					mysub_text.setVisibility(View.VISIBLE);
 				} else {
-					// The list is replaced only when the count changes. For example, with 3 items
-					// shown and 3 returned, the list is left as it is.
-					if (myHaowais.size() != mSubscriptionAdapter.getCount()) {
-						mSubscriptionAdapter.clear();
-						mSubscriptionAdapter.add(myHaowais);
-					}
+					// The list is replaced by the answer, also when the count is the same: one
+					// subscription may have taken another's place.
+					mSubscriptionAdapter.clear();
+					mSubscriptionAdapter.add(myHaowais);
 					mysub_text.setVisibility(View.GONE);
 				}
 

@@ -186,6 +186,8 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 						Caches.setSub(Caches.getSubs());
 						showText(R.string.email_load_complete);
 						mListSubScription.sendHandle(result.size());
+					} else {
+						mListSubScription.sendHandle(0);
 					}
 				} else {
 					// 加载号外类型
@@ -224,22 +226,22 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 	}
 
 	/**
-	 * Same "haowaiLists" endpoint without "current": its accounts replace the list. An empty result
-	 * still gives the list a count of 0.
+	 * Same "haowaiLists" endpoint without "current": its accounts replace the list. An empty or
+	 * null result still gives the list a count of 0.
 	 */
 	private void getSubscription() {
 		API<HaowaiApi> api = new API<HaowaiApi>(mContext) {
 
 			@Override
 			public void success(HaowaiApi result) {
-				if (result.size() > 0) {
+				if (result != null && result.size() > 0) {
 
 					mAccountAdapter.setDatas(result, false);
 					mCurrent = result.get(result.size() - 1).get_id();
 					mListSubScription.sendHandle(result.size());
 				} else {
 					mAccountAdapter.setDatas(result, false);
-					mListSubScription.sendHandle(result.size());
+					mListSubScription.sendHandle(0);
 				}
 
 			}

@@ -29,6 +29,8 @@ import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.Haowai;
 import com.fendatec.haowai.android.entity.User;
 
+import net.quanotec.app.base.views.RTPullListView;
+
 /** Issue 11, jobs 1 and 2: my subscriptions, finding accounts and subscribing to them. */
 public class SubscriptionTest extends AppTestBase {
 
@@ -60,6 +62,19 @@ public class SubscriptionTest extends AppTestBase {
 		a.findViewById(R.id.tv_right).performClick();
 		assertEquals(SubscriptionExtraAccountActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnMySubscriptionsTheListShowsTheOnesNowFollowed() throws Exception {
+		subscribe("[\"h1\"]");
+		ActivityController<MySubscriptionActivity> screen = Robolectric.buildActivity(MySubscriptionActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.lv_my_subscription);
+		waitFor(() -> row(list, "新华快讯") != null);
+		// elsewhere, another account took its place
+		subscribe("[\"h3\"]");
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> row(list, "科技日报") != null);
+		assertEquals(1, accounts(list));
 	}
 
 	@Test
@@ -123,6 +138,10 @@ public class SubscriptionTest extends AppTestBase {
 		waitFor(() -> accounts(list) == 12);
 		settle();
 		assertEquals(12, accounts(list));
+		// nothing comes after the last account: the list stops loading
+		scroll(list, 1);
+		settle();
+		assertFalse(((RTPullListView) list).isLoadingMore());
 
 		pull(list);
 		waitFor(() -> accounts(list) == 10);
@@ -132,6 +151,15 @@ public class SubscriptionTest extends AppTestBase {
 		pull(list);
 		settle();
 		assertEquals(List.of("科技日报", "科技前沿资讯", "订阅"), rows(list));
+	}
+
+	@Test
+	public void theSubscriptionListOpensAndItsCategoryListLeadsToTheAccounts() throws Exception {
+		Activity a = Robolectric.buildActivity(ListSubscriptionActivity.class).setup().get();
+		waitFor(() -> "数据已全部加载".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		((ListView) a.findViewById(R.id.lv_account_cate)).performItemClick(null, 0, 0);
+		assertEquals(SubscriptionExtraAccountActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// helpers
