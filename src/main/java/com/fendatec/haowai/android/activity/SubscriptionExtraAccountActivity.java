@@ -208,7 +208,7 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 
 			@Override
 			public void failure(HttpException error, String msg) {
-
+				mListSubScription.sendHandle(0);
 			}
 		};
 		Map<String, Object> map = new HashMap<String, Object>();

@@ -145,6 +145,12 @@ public class SubscriptionTest extends AppTestBase {
 
 		pull(list);
 		waitFor(() -> accounts(list) == 10);
+		// more that gets no answer: the list stops loading
+		serverAnswering(false);
+		scroll(list, 1);
+		settle();
+		assertFalse(((RTPullListView) list).isLoadingMore());
+		serverAnswering(true);
 
 		cates.performItemClick(row(cates, "科技"), 1, 1);
 		waitFor(() -> accounts(list) == 1);
