@@ -18,6 +18,7 @@ import com.fendatec.haowai.android.entity.User;
 import com.fendatec.haowai.android.utils.MD5Utils;
 import com.fendatec.haowai.android.utils.Utils;
 import com.fendatec.haowai.android.utils.VerifyUtils;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -177,8 +178,9 @@ public abstract class BaseActivity extends AppLocationBaseActivity {
         };
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("account", tel);
-        params.put("pwd", MD5Utils.getMD5(pwd));
-        api.request("loginWithAccount", params, User.class);
+        RequestParams body = new RequestParams();
+        body.put("pwd", MD5Utils.getMD5(pwd));
+        api.request("loginWithAccount", params, body, User.class);
     }
 
     protected void closeKeywords() {

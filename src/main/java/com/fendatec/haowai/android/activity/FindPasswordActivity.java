@@ -19,6 +19,7 @@ import com.fendatec.haowai.android.entity.User;
 import com.fendatec.haowai.android.entity.UserInfo;
 import com.fendatec.haowai.android.utils.MD5Utils;
 import com.fendatec.haowai.android.utils.VerifyUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -244,9 +245,10 @@ public class FindPasswordActivity extends BaseActivity implements
 			Map<String, Object> params = new HashMap<String, Object>();
 
 			params.put("phone", phone);
-			params.put("pwd", password);
 			params.put("code", this.mCode);
-			api.request("updatePwdWithPhone", params, UserInfo.class);
+			RequestParams body = new RequestParams();
+			body.put("pwd", password);
+			api.request("updatePwdWithPhone", params, body, UserInfo.class);
 		}
 	}
 
@@ -270,7 +272,8 @@ public class FindPasswordActivity extends BaseActivity implements
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("account", phone);
-		params.put("pwd", MD5Utils.getMD5(password));
-		api.request("loginWithAccount", params, User.class);
+		RequestParams body = new RequestParams();
+		body.put("pwd", MD5Utils.getMD5(password));
+		api.request("loginWithAccount", params, body, User.class);
 	}
 }

@@ -351,8 +351,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             };
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("account", mPhone);
-            params.put("pwd", MD5Utils.getMD5(password));
-            api.request("loginWithAccount", params, User.class);
+            RequestParams body = new RequestParams();
+            body.put("pwd", MD5Utils.getMD5(password));
+            api.request("loginWithAccount", params, body, User.class);
         }
     }
 }

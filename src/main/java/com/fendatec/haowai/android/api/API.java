@@ -38,6 +38,11 @@ public abstract class API<T> {
 
 	private static final AsyncHttpClient CLIENT = new AsyncHttpClient();
 
+	static {
+		// getAPI encodes each value as one path segment; the client's own pass would decode them again
+		CLIENT.setURLEncodingEnabled(false);
+	}
+
 	private final Context mContext;
 
 	public API(Context context) {

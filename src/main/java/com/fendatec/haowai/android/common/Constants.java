@@ -1,5 +1,6 @@
 package com.fendatec.haowai.android.common;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.util.SparseArray;
 
@@ -400,7 +401,7 @@ public class Constants {
 						Object obj = ps.get( paramKey );
 						if ( obj != null && !obj.toString().isEmpty() ) {
 							httpUrl.append( MARK_OBLIQUE ).append( paramKey ).append( MARK_OBLIQUE );
-							paramValue = String.valueOf(obj);
+							paramValue = Uri.encode(String.valueOf(obj));
 						}
 						httpUrl.append( paramValue );
 					}

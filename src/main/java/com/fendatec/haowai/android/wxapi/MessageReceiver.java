@@ -7,6 +7,7 @@ import android.util.Log;
 import com.fendatec.haowai.android.activity.TuiSongActivity;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.loopj.android.http.RequestParams;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushConfig;
@@ -116,11 +117,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			}
 		};
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("token", token);
+		RequestParams body = new RequestParams();
+		body.put("token", token);
 		// The account is sent only when a user is cached.
 		if (Caches.getUSER() != null) {
 			map.put("account", Caches.getUSER().getAccount());
 		}
-		api.request("doNotifyUserInfo", map, String.class);
+		api.request("doNotifyUserInfo", map, body, String.class);
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -89,6 +90,13 @@ public class LoginRegisterTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** The secret is in no address the app requested (the API logs each one). */
+	static void notInAddresses(String secret) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("API")) {
+			assertFalse(item.msg, item.msg.contains(secret));
+		}
+	}
+
 	static String next(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
@@ -139,6 +147,7 @@ public class LoginRegisterTest extends AppTestBase {
 		waitFor(() -> Caches.getUSER() != null && Caches.getTELL_TEXT().getInfo().startsWith("小明"));
 		assertEquals("小明", Caches.getUSER().getName());
 		assertEquals("u1", Caches.getUSER().get_id().get$id());
+		notInAddresses(MD5Utils.getMD5("123456"));
 		assertTrue(login.isFinishing());
 		assertEquals("MainActivity", next(login));
 		MainActivity main = mainScreen();
@@ -245,6 +254,8 @@ public class LoginRegisterTest extends AppTestBase {
 		find.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> Caches.getUSER() != null);
 		assertEquals(MD5Utils.getMD5("abcdef"), storeUser("13800138000").getString("pwd"));
+		notInAddresses("abcdef");
+		notInAddresses(MD5Utils.getMD5("abcdef"));
 		assertTrue(find.isFinishing());
 		assertEquals("MainActivity", next(find));
 	}

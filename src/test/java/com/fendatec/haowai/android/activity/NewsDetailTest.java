@@ -291,6 +291,17 @@ public class NewsDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSearchWordWithASlashIsSearchedWhole() throws Exception {
+		Object server = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName()).getField("SERVER").get(null);
+		Object store = server.getClass().getMethod("getStore").invoke(server);
+		Object news = store.getClass().getMethod("find", String.class, String.class, String.class).invoke(store, "news", "_id", "n34");
+		news.getClass().getMethod("addProperty", String.class, String.class).invoke(news, "name", "A股/港股通额度调整");
+		ListView list = results(search("A股/港股"));
+		assertEquals(1 + 1 + 1, list.getCount());
+		row(list, "A股/港股通额度调整");
+	}
+
+	@Test
 	public void keywordAndRelatedNews() throws Exception {
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_topices)).getChildAt(0)).getChildAt(0).performClick();
