@@ -40,6 +40,7 @@ public class Caches {
     private static String NUM;
     private static String STOCK;
     private static String TEXT_LIST;
+    private static String TEXT_KEY;
     private static String TELL_MOBLE;
     /**
      * Public, so assigning it directly bypasses persistence; setUSER keeps the preference entry
@@ -60,12 +61,13 @@ public class Caches {
     private static List<City> CITIES = new ArrayList<City>();
     private static List<Category> CATEGORIES = new ArrayList<Category>();
     private static News NEWS = null;
-    private static List<News> NEWS_COLLECT = new ArrayList<News>();
+    private static List<News> NEWS_COLLECT = null;
     private static List<News> NEWS_ZANCAI = new ArrayList<News>();
     private static List<News> IVLIKE = new ArrayList<News>();
     private static List<News> IVLOVE = new ArrayList<News>();
     private static List<MyHaowai> MYSUB = new ArrayList<MyHaowai>();
     private static List<News> NEWLIST = new ArrayList<News>();
+    private static String NEWLIST_KEY;
     private static boolean ORDER = false;
 
     /**
@@ -140,17 +142,19 @@ public class Caches {
                 e.printStackTrace();
             }
             NEWLIST = list;
+            NEWLIST_KEY = Key;
         }
     }
 
     /**
-     * Preferences are read only while the cached list is null or empty, so an empty list is looked
-     * up again on every call.
+     * Preferences are read while the cached list is null or empty or was kept for another key, so
+     * an empty list is looked up again on every call.
      */
     public static List<News> getNewList(String Key) {
-        if (NEWLIST == null || NEWLIST.size() == 0) {
+        if (NEWLIST == null || NEWLIST.size() == 0 || !Key.equals(NEWLIST_KEY)) {
             try {
                 NEWLIST = (ArrayList<News>) SharedPreUtil.getInstance().getList(Key);
+                NEWLIST_KEY = Key;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -308,12 +312,14 @@ public class Caches {
     }
 
     /**
-     * Writes a one-entry map keyed by key under "text_list", and keeps Text as the single cached
-     * value.
+     * Adds Text under key to the map kept under "text_list", and caches Text as the value of key.
      */
     public static void setTextView(String key, String Text) {
         if (Text != null && key != null) {
-            Map<String, String> map = new HashMap<String, String>();
+            Map<String, String> map = SharedPreUtil.getInstance().get("text_list");
+            if (map == null) {
+                map = new HashMap<String, String>();
+            }
             map.put(key, Text);
             try {
                 SharedPreUtil.getInstance().put("text_list", (HashMap<String, String>) map);
@@ -321,17 +327,19 @@ public class Caches {
                 e.printStackTrace();
             }
             TEXT_LIST = Text;
+            TEXT_KEY = key;
         }
     }
 
     public static String getTextView(String key) {
-        if (TEXT_LIST == null) {
+        if (TEXT_LIST == null || !key.equals(TEXT_KEY)) {
             try {
                 HashMap<String, String> map = (HashMap<String, String>) SharedPreUtil.getInstance().get("text_list");
                 if (map == null) {
                     map = new HashMap<String, String>();
                 }
                 TEXT_LIST = map.get(key);
+                TEXT_KEY = key;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -340,22 +348,23 @@ public class Caches {
     }
 
     /**
-     * Null or empty lists are ignored, so this setter cannot clear an existing collection. The
-     * same rule holds for zancai, like, love and subscription lists.
+     * A null list is ignored; an empty one is stored, so removing the last item clears the
+     * collection. The zancai, like, love and subscription setters ignore empty lists.
      */
     public static void setNewsCollect(List<News> collect) {
-        if (null != collect && collect.size() > 0) {
+        if (null != collect) {
             NEWS_COLLECT = collect;
             SharedPreUtil.getInstance().putList("news_collect", NEWS_COLLECT);
         }
     }
 
     /**
-     * A failure while loading leaves the previous list in place.
+     * Loaded once; an emptied collection stays empty. A failure while loading leaves the previous
+     * list in place.
      */
     public static List<News> getNewsCollect() {
         try {
-            if (NEWS_COLLECT == null || NEWS_COLLECT.size() == 0) {
+            if (NEWS_COLLECT == null) {
                 NEWS_COLLECT = (List<News>) (SharedPreUtil.getInstance().<News>getList("news_collect"));
             }
         } catch (Exception e) {
@@ -690,14 +699,14 @@ public class Caches {
     }
 
     /**
-     * Deletes the stored entry first. It then calls removeAccount on whatever GetPlatform returns,
-     * and finally drops the cached reference.
+     * Calls removeAccount on whatever GetPlatform returns (the cached or the stored platform), then
+     * deletes the stored entry and drops the cached reference.
      */
     public static void deletePlatform() {
-        SharedPreUtil.getInstance().delete(Platform.class.getSimpleName());
         if (GetPlatform() != null) {
             mPlatform.removeAccount();
         }
+        SharedPreUtil.getInstance().delete(Platform.class.getSimpleName());
         mPlatform = null;
     }
 

@@ -339,6 +339,8 @@ public class SocialTest extends AppTestBase {
 		click(row(list, "全国多地迎来降温天气"), R.id.btn_delete);
 		assertEquals("{\"u1\":[]}", store("object", "collects"));
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the emptied collection stays empty: the article's star is off again
+		assertFalse(read("n2").findViewById(R.id.iv_favorite).isSelected());
 	}
 
 	@Test
