@@ -361,9 +361,8 @@ public abstract class AppLocationBasePopup extends ContextWrapper {
 		if (mStyle == STYLE_NONE_ARROWS) {
 			ivUp.setVisibility(View.GONE);
 			ivDown.setVisibility(View.GONE);
-			// getHeight is 0 before the wrap view has been laid out, so the top is then the
-			// anchor's top.
-			spotY = location[1] - mWrapView.getHeight();
+			// The measured height, as the wrap view may not have been laid out yet.
+			spotY = location[1] - Utils.getWidgetWidthAndHeight(mWrapView)[1];
 		} else if (DIRECTION == DIRECTION_DOWN) {
 			ivUp.setVisibility(View.VISIBLE);
 			ivDown.setVisibility(View.GONE);

@@ -438,11 +438,12 @@ public abstract class BasePopup extends ContextWrapper {
 		// Returns the top for a placement above the parent. Shows the down arrow when the box will
 		// sit above and the up arrow when it will sit below.
 		int zy = location[1] - Utils.getWidgetWidthAndHeight(mWrapView)[1] + mDip2pxUp;
-		// Without arrows no overlap is added, and the box's laid-out height is used.
+		// Without arrows no overlap is added, and the box's measured height is used (it is measured
+		// before the first show, when it has not been laid out yet).
 		if (mStyle == STYLE_NONE_ARROWS) {
 			mIvUp.setVisibility(View.GONE);
 			mIvDown.setVisibility(View.GONE);
-			zy = location[1] - mWrapView.getHeight();
+			zy = location[1] - Utils.getWidgetWidthAndHeight(mWrapView)[1];
 		} else {
 			if (DIRECTION == DIRECTION_DOWN) {
 				mIvUp.setVisibility(View.VISIBLE);

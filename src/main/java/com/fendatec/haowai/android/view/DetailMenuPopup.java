@@ -73,10 +73,9 @@ public class DetailMenuPopup extends AppLocationBasePopup implements
 		
 		//得到当前的亮度值
 		LIGHT_NUM = getScreenBrightness(mActivity);
-		// Progress starts at the system brightness value. If that read fails it starts at 0.
+		// Progress starts at the system brightness value. If that read fails it starts at 0. The
+		// slider sets this window's brightness, which holds whatever the system's automatic mode.
 		mSbLight.setProgress(LIGHT_NUM);
-		//停止自动调节屏幕亮度
-		stopAutoBrightness(mActivity);
 		//配置文件
 		Setting setting = Caches.getSetting();
 		//显示模式

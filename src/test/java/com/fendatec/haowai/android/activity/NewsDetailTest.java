@@ -23,6 +23,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.ColorDrawable;
@@ -321,6 +322,8 @@ public class NewsDetailTest extends AppTestBase {
 
 	@Test
 	public void readingSettings() throws Exception {
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		NewsDetailActivity page = open("推荐", "国务院部署稳就业新举措");
 		click(page, R.id.ib_right);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -333,6 +336,9 @@ public class NewsDetailTest extends AppTestBase {
 		assertEquals(WebSettings.TextSize.LARGER, pick("全国多地迎来降温天气").getWebView().getSettings().getTextSize());
 		((SeekBar) menu.findViewById(R.id.sb_adhust_light)).setProgress(51);
 		assertEquals(0.2f, page.getWindow().getAttributes().screenBrightness, 0.01f);
+		// the device's automatic brightness is left as the user set it
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(page.getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS_MODE));
 		View night = menu.findViewById(R.id.iv_night_swich);
 		night.performClick();
 		int dark = page.getResources().getColor(R.color.main_middle_night);
