@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -60,6 +61,7 @@ import com.fendatec.haowai.android.adapter.FragmentPagersAdapter;
 import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.User;
+import com.fendatec.haowai.android.view.MySlidingMenu;
 
 /** Issue 4: the main screen's jobs, each as a user runs it against the server stand-in. */
 public class MainScreenTest extends AppTestBase {
@@ -302,6 +304,15 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(MyFavoriteNewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		menu.findViewById(R.id.tv_message).performClick();
 		assertEquals(MyMessageActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheMainScreenReleasesItsMenusDownloadReceiver() throws Exception {
+		startMain();
+		controller.pause().stop().destroy();
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(wrapper.getBroadcastReceiver() instanceof MySlidingMenu.DownloadBroadcastReceiver);
+		}
 	}
 
 	@Test

@@ -327,6 +327,7 @@ public class MainActivity extends BaseActivity
     // bc may already have unregistered itself after a third-party login. The flag prevents a
     // second unregister, which throws IllegalArgumentException.
     unregisterReceiver(this.mConnectReceiver);
+    this.mMySlidingMenu.destroy();
     if (!this.isReceiverBroadCast)
     	unregisterReceiver(this.bc);    	   	
   }

@@ -177,7 +177,8 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 	/**
 	 * Order matters: the menu must be attached and given its layout before initView, because
 	 * findViewById searches that layout. initView must run before initData and iniListener, since
-	 * both use the views it fills. Each call registers the download receiver again.
+	 * both use the views it fills. Each call registers the download receiver again; destroy
+	 * unregisters it.
 	 */
 	public SlidingMenu initSlidingMenu() {
 		mLocalSlidingMenu = new SlidingMenu(mActivity);
@@ -288,6 +289,18 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 			if(intentFilter != null){
 				mActivity.registerReceiver(mDownloadBroadcastReceiver, intentFilter);
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The host calls this when it is destroyed, so the download receiver goes with it (one call
+	 * undoes every registration of it).
+	 */
+	public void destroy() {
+		try {
+			mActivity.unregisterReceiver(mDownloadBroadcastReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

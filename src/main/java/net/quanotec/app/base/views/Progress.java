@@ -18,12 +18,17 @@ public class Progress {
      */
     private PopupWindow mProgressPopupWindow;
 
+    /** Set by dismiss, so a show still waiting in the parent's queue does not happen. */
+    private boolean mDismissed;
+
     /**
      * 创建进度条Popup
      */
     public void createProgressPopup(final Context context, final View parent, final int gravity) {
         // The popup is full-screen and focusable, so it takes all touches and key events while
-        // shown. Each call replaces the held popup, so dismiss the previous one first.
+        // shown. Each call replaces the held popup, so the previous one is dismissed first.
+        dismiss();
+        mDismissed = false;
         mProgressPopupWindow = new PopupWindow(getProgressContentView(context),
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         /** 设置动画效果 */
@@ -39,7 +44,7 @@ public class Progress {
             parent.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!((Activity) context).isFinishing()) {
+                    if (!mDismissed && !((Activity) context).isFinishing()) {
                         try {
                             mProgressPopupWindow.showAtLocation(parent, gravity, 0, 0);
                         } catch (Exception e) {
@@ -76,6 +81,7 @@ public class Progress {
     }
 
     public void dismiss() {
+        mDismissed = true;
         if (mProgressPopupWindow != null) mProgressPopupWindow.dismiss();
     }
 }
