@@ -207,7 +207,7 @@ public class AvatarPopup extends BasePopup {
 
 		case R.id.tv_album:
 			Intent intentPick = new Intent(Intent.ACTION_PICK);
-			intentPick.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			intentPick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			if (mFragment == null) {
 				startActivityForResult(intentPick, REQUEST_CODE_2);
 			} else {

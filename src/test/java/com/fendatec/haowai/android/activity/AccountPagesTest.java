@@ -41,6 +41,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -158,7 +159,9 @@ public class AccountPagesTest extends AppTestBase {
 				.findViewById(R.id.tv_album).performClick();
 		Intent pick = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		cropAvatar(settings, pick, new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
+		// the user's own photos, on shared storage
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		cropAvatar(settings, pick, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		waitFor(() -> storeUser("13800138000").getString("head_pic").endsWith(".jpg"));
 		assertEquals(storeUser("13800138000").getString("head_pic"), Caches.getUSER().getHead_pic());
 
