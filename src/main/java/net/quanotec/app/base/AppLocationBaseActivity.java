@@ -280,6 +280,13 @@ public abstract class AppLocationBaseActivity extends FragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 移出缓存集合 (only this activity's entry; a newer one of the same class keeps its own)
+		Constants.CACHES.ACTIVITY_MAP.remove(getClass().getName(), this);
+	}
+
 	/**
 	 * @Description 显示文本
 	 */

@@ -584,7 +584,11 @@ public abstract class AppLocationBasePopup extends ContextWrapper {
 	}
 
 	private void update(View anchor, boolean updateLocation, int xoff, int yoff, boolean updateDimension, int width, int height) {
-		mPopupWindow.update(anchor, xoff, yoff, width, height);
+		if (updateLocation) {
+			mPopupWindow.update(anchor, xoff, yoff, width, height);
+		} else {
+			mPopupWindow.update(anchor, width, height);
+		}
 	}
 
 	public boolean isTouchable() {

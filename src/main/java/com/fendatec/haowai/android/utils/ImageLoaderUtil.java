@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.fendatec.haowai.android.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -40,7 +39,7 @@ public class ImageLoaderUtil {
     }
 
     /**
-     * 获取图片，磁盘缓存中没有时返回默认图片
+     * 获取图片，磁盘缓存中没有时返回null（调用者再去下载）
      *
      * @param imageurl 图片的url
      */
@@ -51,10 +50,7 @@ public class ImageLoaderUtil {
         if (file.exists()) {
             drawable = Drawable.createFromPath(file.getPath());
         }
-        // A missing or undecodable cache file falls back to default_images.
-        if (null == drawable) {
-            drawable = mContext.getResources().getDrawable(R.drawable.default_images);
-        }
+        // A missing or undecodable cache file gives null, so ImageGetter starts the download.
         return drawable;
     }
 

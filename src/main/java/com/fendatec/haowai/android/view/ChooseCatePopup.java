@@ -223,8 +223,8 @@ public class ChooseCatePopup extends AppLocationBasePopup implements AdapterView
 					// 添加到最后一个
 					mOtherAdapter.addItem(channel);
 					// The 50 ms delay gives the grid a layout pass for the added item before its
-					// window position is read. Any exception, such as a null last child, is
-					// swallowed.
+					// window position is read. On any exception, such as a null last child, the
+					// move is finished at once, without the flight.
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							try {
@@ -237,6 +237,10 @@ public class ChooseCatePopup extends AppLocationBasePopup implements AdapterView
 								// in onAnimationEnd.
 								mUserCateAdapter.setRemove(position);
 							} catch (Exception localException) {
+								mOtherAdapter.setVisible(true);
+								mOtherAdapter.notifyDataSetChanged();
+								mUserCateAdapter.setRemove(position);
+								mUserCateAdapter.remove();
 							}
 						}
 					}, 50L);

@@ -89,8 +89,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 	@Override
 	public void onSetTagResult(Context context, int errorCode, String tagName) {
-		// Appends "1" to the tag, so "news" becomes "news1".
-		Caches.setTag(tagName + 1 + "");
+		// Only a tag the push service has set (error code 0) is kept. Appends "1" to the tag, so
+		// "news" becomes "news1".
+		if (errorCode == 0) {
+			Caches.setTag(tagName + 1 + "");
+		}
 		Log.e("Tag", "------>" + tagName);
 	}
 
