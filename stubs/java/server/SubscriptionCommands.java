@@ -3,6 +3,7 @@
  */
 package server;
 
+import java.net.URLDecoder;
 import java.util.Map;
 
 import server.NewsServer.Command;
@@ -30,10 +31,15 @@ class SubscriptionCommands {
 	 * The account categories and a page of one category's accounts, each with this reader's
 	 * subscription (type 1 and user_is_sub, else type 2). current names the category (its first
 	 * page) or an account (the page after it, in its category); without it, the category this reader
-	 * last opened (at first the first one).
+	 * last opened (at first the first one). The app sends current form-encoded, as the search key.
 	 */
 	static Object haowaiLists(Request r) {
 		String current = r.get("current");
+		try {
+			current = current == null ? null : URLDecoder.decode(current, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		JsonObject opened = r.store.object("haowaiOpened");
 		String reader = NewsCommands.reader(r);
 		JsonObject after = current == null ? null : r.store.find("accounts", "_id", current);
