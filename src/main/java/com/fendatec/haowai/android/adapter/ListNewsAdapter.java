@@ -127,16 +127,16 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         return mNews;
     }
 
-    // append false clears the list first. With null news nothing is added and no refresh is sent,
-    // even after a clear.
+    // append false clears the list first. With null news nothing is added; the refresh is sent
+    // either way, so a clear reaches the list.
     public void addNews(List<News> news, boolean append) {
         if (!append) {
             mNews.clear();
         }
         if (news != null) {
             mNews.addAll(news);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     // Inflates a fresh view on every call; the recycled view passed in is never reused, so nothing
@@ -383,7 +383,10 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
             @Override
             public void onClick(View arg0) {
                 // stock is filled only by a stockservice response, so it stays null until
-                // getCJInfo has succeeded once.
+                // getCJInfo has succeeded once; until then a tap does nothing.
+                if (stock == null) {
+                    return;
+                }
                 Log.e("API", "点我干嘛" + stock.getUrl());
                 Caches.setStock(stock.getUrl());
                 intent(TuiSongActivity.class);
@@ -498,12 +501,16 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 for (int i = 0; i < Caches.getNewsZanCai().size(); i++) {
                     int id = Caches.getNewsZanCai().get(i).getId();
                     if (news.getId() == id) {
+                        // The cached vote is counted once: the item takes its flag, so later
+                        // binds take the branches above.
                         if (Caches.getNewsZanCai().get(i).getMe_is_ZanCai().equals("y")) {
                             holder.tvZan.setSelected(true);
                             news.setZan(news.getZan() + 1);
+                            news.setMe_is_ZanCai("y");
                         } else if (Caches.getNewsZanCai().get(i).getMe_is_ZanCai().equals("n")) {
                             holder.tvCai.setSelected(true);
                             news.setCai(news.getCai() + 1);
+                            news.setMe_is_ZanCai("n");
                         }
 
                     }

@@ -13,6 +13,7 @@ import static com.fendatec.haowai.android.activity.NewsDetailTest.tab;
 import static com.fendatec.haowai.android.activity.NewsDetailTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -116,6 +119,22 @@ public class NewsRowsTest extends AppTestBase {
 		((BaseAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		assertTrue(row(list(), "摄影：湖边的午后").findViewById(R.id.iv_love).isSelected());
 		assertFalse(row(list(), "写真：城市夜色").findViewById(R.id.iv_like).isSelected());
+	}
+
+	@Test
+	public void offlineTheStockHeaderWaitsForTheStock() throws Exception {
+		tab("财经");
+		SharedPreferences data = RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
+		waitFor(() -> data.contains("CACHES_NEWS财经"));
+		settle();
+		// offline the list opens from its cached copy, and the stock request gets no answer
+		serverAnswering(false);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ListView list = tab("财经");
+		settle();
+		row(list, "A股三大指数集体收涨").findViewById(R.id.ic_news_item_money).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
