@@ -108,9 +108,10 @@ public class ListFriendsDynamicAdapter extends MyBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Hidden on every bind so that recycled rows never show the comment list or the praise
-		// users.
+		// users; nor a praise given to the row's earlier dynamic.
 		holder.llComment.setVisibility(View.GONE);
 		holder.tvPraiseUser.setVisibility(View.GONE);
+		holder.tvPraises.setSelected(false);
 		final Dynamic dynamic = getItem(position);
 		final News news = dynamic.getInfoNode();
 		mImageLoader.displayImage(dynamic.getHead_pic(), holder.ivAvatar, Options.getCircleOptions(UnitConvertUtil.dip2px(mContext, 5)));
@@ -131,10 +132,13 @@ public class ListFriendsDynamicAdapter extends MyBaseAdapter {
 			holder.llNews.setVisibility(View.VISIBLE);
 			holder.tvNewsIntro.setText(news.getName());
 			// Only the first cloud image is shown, and only when the array is non-null and
-			// non-empty.
+			// non-empty; otherwise the view is emptied of a recycled row's image.
 			if (news.getYun() != null && news.getYun().length > 0) {
 				mImageLoader.displayImage(news.getYun()[0], holder.ivUrlImage,
 						Options.getListOptions());
+			} else {
+				mImageLoader.cancelDisplayTask(holder.ivUrlImage);
+				holder.ivUrlImage.setImageDrawable(null);
 			}
 			holder.llNews.setOnClickListener(new View.OnClickListener() {
 
@@ -154,6 +158,7 @@ public class ListFriendsDynamicAdapter extends MyBaseAdapter {
 		holder.tvPraises.setText(dynamic.getNum_zan() + "");
 		holder.tvComments.setText(dynamic.getNum_comm() + "");
 		final TextView tvPraise = holder.tvPraises;
+		tvPraise.setTag(dynamic);
 		holder.tvPraises.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -183,15 +188,17 @@ public class ListFriendsDynamicAdapter extends MyBaseAdapter {
 	 * @param dynamic
 	 */
 	private void zanTrend(final TextView v, final Dynamic dynamic) {
-		// The local count goes up by one and the view is marked selected only on success. Failure
-		// changes nothing.
+		// The local count goes up by one and the view is marked selected only on success, the
+		// view only while it still shows this dynamic. Failure changes nothing.
 		API<String> api = new API<String>(mContext) {
 
 			@Override
 			public void success(String result) {
 				dynamic.setNum_zan(dynamic.getNum_zan() + 1);
-				v.setSelected(true);
-				v.setText(String.valueOf(dynamic.getNum_zan()));
+				if (v.getTag() == dynamic) {
+					v.setSelected(true);
+					v.setText(String.valueOf(dynamic.getNum_zan()));
+				}
 			}
 
 			@Override

@@ -2,6 +2,8 @@ package com.fendatec.haowai.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import android.widget.TextView;
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.AppTestRunner;
 import com.fendatec.haowai.android.R;
+import com.fendatec.haowai.android.StartTest;
 import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.Dynamic;
 import com.fendatec.haowai.android.entity.Friend;
@@ -256,6 +260,33 @@ public class SocialTest extends AppTestBase {
 		assertEquals("一起去", mine.getString("comment"));
 		assertEquals("n1", mine.getString("info_id"));
 		assertTrue(store("list", "comments").contains("\"t_id\":\"d12\""));
+	}
+
+	@Test
+	public void aFeedRowScrolledOffAndReusedShowsOnlyItsNewPost() throws Exception {
+		// after 周末去看球了, which shares an article with a picture, come posts sharing one without
+		for (int i = 0; i < 9; i++) {
+			SubscriptionTest.add("trends", 1, "{\"_id\":\"e" + i + "\",\"account\":\"13800138000\",\"user_name\":\"小明\","
+					+ "\"comment\":\"分享" + i + "\",\"info_id\":\"n4\",\"num_zan\":0,\"num_comm\":0,\"zans\":[]}");
+		}
+		logInAsLaoWang();
+		FriendDynamicActivity screen = start(FriendDynamicActivity.class, (String) null);
+		ListView feed = (ListView) screen.findViewById(R.id.lv_friends_dynamic);
+		StartTest.layout(feed);
+		View post = row(feed, "周末去看球了");
+		ImageView picture = (ImageView) post.findViewById(R.id.iv_url_image);
+		assertNotNull(picture.getDrawable());
+		click(post, R.id.tv_praise);
+		assertTrue(post.findViewById(R.id.tv_praise).isSelected());
+
+		int at = feed.getPositionForView(post);
+		for (int i = 0; i < 100 && (feed.getPositionForView(post) == at || feed.getPositionForView(post) < 0); i++) {
+			feed.scrollListBy(20);
+		}
+		Dynamic now = (Dynamic) feed.getItemAtPosition(feed.getPositionForView(post));
+		assertEquals("n4", now.getInfoNode().get_id());
+		assertFalse(post.findViewById(R.id.tv_praise).isSelected());
+		assertNull(picture.getDrawable());
 	}
 
 	@Test
