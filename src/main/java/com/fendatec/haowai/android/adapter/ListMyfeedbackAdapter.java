@@ -80,11 +80,14 @@ public class ListMyfeedbackAdapter extends MyBaseAdapter<FeedBack> {
 		if (position != 0) {
 			try {
 			FeedBack feedBack = get(position - 1);
-				// The image is loaded only for a non-empty URL. Otherwise the view keeps whatever
-				// it showed before.
+				// The image is loaded only for a non-empty URL. Otherwise the view is emptied of
+				// what a recycled row showed before.
 				if (feedBack.getImg() != null && !feedBack.getImg().isEmpty()) {
 					mImageLoader.displayImage(feedBack.getImg(),
 							mHolder.mIvImage, Options.getListOptions());
+				} else {
+					mImageLoader.cancelDisplayTask(mHolder.mIvImage);
+					mHolder.mIvImage.setImageDrawable(null);
 				}
 				mHolder.mTvFeedback.setText(feedBack.getInfo());
 				// Shown as month-day, two spaces, then 24-hour time.

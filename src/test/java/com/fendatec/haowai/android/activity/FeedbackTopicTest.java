@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.PopupWindow;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,9 +77,11 @@ public class FeedbackTopicTest extends AppTestBase {
 		assertTrue(texts.indexOf("夜间模式太暗") < texts.indexOf("早先的反馈"));
 		assertTrue(texts.stream().anyMatch(t -> t.matches("12-1[456]  \\d\\d:\\d\\d")));
 
-		// more than a screen of feedback: while it is scrolled down, each row shows its own entry
+		// more than a screen of feedback, the newest with a picture: while it is scrolled down, each
+		// row shows its own entry, and a picture only for an entry that has one
 		for (int i = 0; i < 10; i++) {
-			add("suggestions", -1, "{\"reader\":\"13800138000\",\"info\":\"反馈" + i + "\",\"addtime\":1765799400}");
+			String img = i < 9 ? "" : ",\"img\":\"" + System.getProperty("haowai.server") + "/files/img_blue.png\"";
+			add("suggestions", -1, "{\"reader\":\"13800138000\",\"info\":\"反馈" + i + "\",\"addtime\":1765799400" + img + "}");
 		}
 		ListView many = (ListView) Robolectric.buildActivity(MyFeedbackActivity.class, next).setup().get().findViewById(R.id.lv_my_feedback);
 		waitFor(() -> many.getAdapter().getCount() == 13);
@@ -89,6 +92,8 @@ public class FeedbackTopicTest extends AppTestBase {
 			for (int i = Math.max(0, 1 - many.getFirstVisiblePosition()); i < many.getChildCount(); i++) {
 				FeedBack entry = (FeedBack) many.getAdapter().getItem(many.getFirstVisiblePosition() + i - 1);
 				assertTrue(texts(many.getChildAt(i)).contains(entry.getInfo()));
+				boolean picture = entry.getImg() != null && !entry.getImg().isEmpty();
+				assertEquals(picture, ((ImageView) many.getChildAt(i).findViewById(R.id.iv_image)).getDrawable() != null);
 			}
 		}
 
