@@ -86,8 +86,7 @@ public class ListAccountAdapter extends MyBaseAdapter<Haowai> {
 		mHolder.mTvTitle.setText(haowai.getTitle());
 		mHolder.mTvInfo.setText(haowai.getShare_text());
 		
-		// Read before the blocks below rewrite the item's type, so the click listener keeps the
-		// value seen at bind time.
+		// Read before the blocks below rewrite the item's type to match the button.
 		final int type = haowai.getType(); 
             // With a user cached, either the subscription flag or type 1 shows the cancel button.
             // The item's stored type is then set to match.
@@ -129,10 +128,10 @@ public class ListAccountAdapter extends MyBaseAdapter<Haowai> {
 			@Override
 			public void onClick(View v) {
 
-                    // A subscribed row (type 1) sends request type 2; any other row sends type 1.
-                    // The local flag is set here, before the request returns, and success sets it
-                    // again.
-                    if (type == 1) {
+                    // A row whose button shows cancel (type 1 after the blocks above) sends
+                    // request type 2; any other row sends type 1. The local flag is set here,
+                    // before the request returns, and success sets it again.
+                    if (haowai.getType() == 1) {
                         orderHaowai(haowai, position, 2); 
                         get(position).setUser_is_sub(false);
                     } else { 

@@ -111,6 +111,28 @@ public class SubscriptionTest extends AppTestBase {
 	}
 
 	@Test
+	public void aButtonShowingCancelCancels() throws Exception {
+		subscribe("[\"h2\"]");
+		Activity a = Robolectric.buildActivity(SubscriptionExtraAccountActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_list_subscription);
+		waitFor(() -> row(list, "城市晚报") != null);
+		settle();
+		// a subscribe that gets no answer leaves 新华快讯 marked as subscribed on this screen
+		serverAnswering(false);
+		click(row(list, "新华快讯"), R.id.btn_order);
+		settle();
+		serverAnswering(true);
+		click(row(list, "城市晚报"), R.id.btn_order);
+		waitFor(() -> "订阅".equals(label(row(list, "城市晚报"))));
+		assertEquals("取消订阅", label(row(list, "新华快讯")));
+
+		click(row(list, "新华快讯"), R.id.btn_order);
+		settle();
+		assertEquals("订阅", label(row(list, "新华快讯")));
+		assertFalse(subscribed().contains("h1"));
+	}
+
+	@Test
 	public void moreAccountsComeAtTheEndAndAPullReloadsTheCategory() throws Exception {
 		for (int i = 10; i < 20; i++) {
 			add("accounts", -1, "{\"_id\":\"h" + i + "\",\"cate\":\"新闻\",\"title\":\"号外" + i + "\",\"share_text\":\"简介\"}");
