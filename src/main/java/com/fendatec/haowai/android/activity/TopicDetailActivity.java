@@ -6,10 +6,11 @@ import android.view.View;
 import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.ListInvitationAdapter;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.entity.Topic;
 import com.fendatec.haowai.android.view.NoScrollListView;
 
 /**
- * Topic detail screen with a fixed title and a non-scrolling invitation list.
+ * Topic detail screen titled with the tapped topic, with a non-scrolling invitation list.
  */
 public class TopicDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -31,8 +32,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initViews() {
 		mIbLeft.setVisibility(View.VISIBLE);
-		// The title is a fixed string and is not taken from the intent.
-		mTvTitle.setText("西甲");
+		// The title is the name of the topic the list passed in.
+		mTvTitle.setText(((Topic) getIntent().getSerializableExtra(Topic.class.getSimpleName())).getName());
 
 		mLvInvitation = (NoScrollListView) findViewById(R.id.lv_invitation);
 		// The adapter gets null instead of a list, and initDatas loads nothing afterwards.

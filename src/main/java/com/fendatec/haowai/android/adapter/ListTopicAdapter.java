@@ -1,6 +1,7 @@
 package com.fendatec.haowai.android.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,11 +83,11 @@ public class ListTopicAdapter extends MyBaseAdapter<Object> {
 			mTopic = (Topic) get(position);
 			mHolder.mTvType.setText(R.string.maybe_you_like_it);
 		}
-		// The header is hidden only when this row and the previous one are both Topic. It
-		// therefore appears at row 0 and at the first Topic after the user's own. With
-		// myTopicCount 2, row 2 shows it and row 3 hides it.
+		// The header is hidden when this row and the previous one are of one kind (both UserTopic
+		// or both Topic). It therefore appears at row 0 and at the first Topic after the user's
+		// own. With myTopicCount 2, row 1 hides it, row 2 shows it and row 3 hides it.
 		if (position > 0) {
-			if (get(position - 1) instanceof Topic && get(position) instanceof Topic) {
+			if ((get(position - 1) instanceof Topic) == (get(position) instanceof Topic)) {
 				mHolder.mTvType.setVisibility(View.GONE);
 			} else {
 				mHolder.mTvType.setVisibility(View.VISIBLE);
@@ -111,7 +112,10 @@ public class ListTopicAdapter extends MyBaseAdapter<Object> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				intent(TopicDetailActivity.class);
+				// The tapped topic goes to the detail screen under its simple class name as the key.
+				Bundle b = new Bundle();
+				b.putSerializable(Topic.class.getSimpleName(), mTopic);
+				intent(TopicDetailActivity.class, b);
 			}
 		});
 		return convertView;

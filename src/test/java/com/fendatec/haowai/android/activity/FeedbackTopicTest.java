@@ -148,6 +148,6 @@ public class FeedbackTopicTest extends AppTestBase {
 
 		row(mine, "春运").performClick();
 		Activity detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
-		assertEquals("西甲", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("春运", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 	}
 }
