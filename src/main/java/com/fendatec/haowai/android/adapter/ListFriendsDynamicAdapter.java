@@ -164,8 +164,8 @@ public class ListFriendsDynamicAdapter extends MyBaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The selected state blocks a second praise. It is set only after the server
-				// accepts the first one.
-				if (!tvPraise.isSelected()) {
+				// accepts the first one. A logged-out reader is asked to log in instead.
+				if (!tvPraise.isSelected() && ((BaseActivity) mContext).isLoginNotFinish()) {
 					zanTrend(tvPraise, dynamic);
 				}
 			}
@@ -206,7 +206,7 @@ public class ListFriendsDynamicAdapter extends MyBaseAdapter {
 			}
 		};
 		Map<String, Object> map = new HashMap<String, Object>();
-		// Caches.getUSER() must be non-null here, because it is dereferenced without a check.
+		// The click asks for a login first, so Caches.getUSER() is non-null here.
 		map.put("account", Caches.getUSER().getAccount());
 		map.put("t_id", dynamic.get_id());
 		api.request("zanTrend", map, String.class);

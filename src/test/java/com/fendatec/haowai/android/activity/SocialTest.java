@@ -290,6 +290,17 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
+	public void loggedOutAPraiseOnAUsersPageAsksForALogin() throws Exception {
+		Caches.deleteUser();
+		UserCenterActivity page = start(UserCenterActivity.class, "u4");
+		ListView posts = (ListView) page.findViewById(R.id.lv_dynamic);
+		StartTest.layout(posts);
+		click(row(posts, "周末去看球了"), R.id.tv_praise);
+		next(page, LoginTypeActivity.class);
+		assertEquals("1", shown(row(posts, "周末去看球了"), R.id.tv_praise));
+	}
+
+	@Test
 	public void aPostShowsItsPraisesAndCommentsAndTakesPraisesRepliesAndComments() throws Exception {
 		DynamicDetailActivity screen = start(DynamicDetailActivity.class, "d12");
 		View root = screen.getWindow().getDecorView();
