@@ -396,8 +396,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         holder.ivDelete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mPosition is shared by all rows. The delete popup and the request callbacks read
-                // it when they run, so they act on whatever position was stored last.
+                // mPosition is shared by all rows. The delete popup reads it when confirmed, so it
+                // acts on the position stored last; a request's answer acts on the item it named.
                 mPosition = position;
                 mDeletePopup.showAsDropDown(view);
             }
@@ -775,19 +775,21 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
     }
 
     // Sends doCollect with type 2; Like sends the same endpoint with type 1. On success the item
-    // at mPosition is dropped from the cached collect list and from this list.
+    // that was at mPosition when the request went out is dropped from the cached collect list and
+    // from this list; another row's tap may have moved mPosition meanwhile.
     private void cancle_Collect() {
+        final News news = mNews.get(mPosition);
         API<String> api = new API<String>(mContext) {
             @Override
             public void success(String s) {
                 for (int i = 0; i < Caches.getNewsCollect().size(); i++) {
                     int aa = Caches.getNewsCollect().get(i).getId();
-                    if (mNews.get(mPosition).getId() == aa) {
+                    if (news.getId() == aa) {
                         Caches.getNewsCollect().remove(i);
                         Caches.setNewsCollect(Caches.getNewsCollect());
                     }
                 }
-                mNews.remove(mPosition);
+                mNews.remove(news);
                 notifyDataSetChanged();
             }
 
@@ -809,22 +811,24 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
     }
 
     private void deleteOrLike(final String type, final ImageView mIvLike) {
+        final News news = mNews.get(mPosition);
         API<String> api = new API<String>(mContext) {
             @Override
             public void success(final String s) {
                 // The list and views are changed on the UI thread. For "d" the row is removed and
                 // the popup closed; otherwise the item is marked liked and mIvLike, which is null
-                // only for "d", is selected.
+                // only for "d", is selected. Both act on the item that was at mPosition when the
+                // request went out.
                 mParent.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (type.equals("d")) {
-                            mNews.remove(mPosition);
+                            mNews.remove(news);
                             mDeletePopup.dismiss();
                             notifyDataSetChanged();
                         } else {
-                            mNews.get(mPosition).setMe_is_like(true);
-                            mNews.get(mPosition).setLiked(true);
+                            news.setMe_is_like(true);
+                            news.setLiked(true);
                             mIvLike.setSelected(true);
                         }
                     }

@@ -63,6 +63,16 @@ public class NewsRowsTest extends AppTestBase {
 		assertEquals("全国多地迎来降温天气", first(list()));
 		// left out of this reader's later lists
 		assertEquals("全国多地迎来降温天气", first(tab("推荐")));
+		// another row liked before the answer stays, liked
+		list = list();
+		row(list, "全国多地迎来降温天气").findViewById(R.id.iv_delete).performClick();
+		settle();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.tv_dislike).performClick();
+		row(list, "高铁新线路今日开通运营").findViewById(R.id.iv_like).performClick();
+		settle();
+		assertEquals("高铁新线路今日开通运营", first(list()));
+		assertTrue(((News) list().getItemAtPosition(1)).isLiked());
 	}
 
 	@Test

@@ -384,6 +384,22 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoArticlesRemovedInEditModeBeforeAnAnswerBothGo() throws Exception {
+		click(read("n2").getWindow().getDecorView(), R.id.iv_favorite);
+		NewsDetailActivity article = read("n3");
+		click(article.getWindow().getDecorView(), R.id.iv_favorite);
+		MyFavoriteNewsActivity screen = start(MyFavoriteNewsActivity.class, next(article, MyFavoriteNewsActivity.class));
+		View root = screen.getWindow().getDecorView();
+		ListView list = (ListView) root.findViewById(R.id.lv_favorite_news);
+		click(root, R.id.tv_right);
+		row(list, "全国多地迎来降温天气").findViewById(R.id.btn_delete).performClick();
+		row(list, "高铁新线路今日开通运营").findViewById(R.id.btn_delete).performClick();
+		settle();
+		assertEquals("{\"u1\":[]}", store("object", "collects"));
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void historyListsTheArticlesIReadNewestFirst() throws Exception {
 		read("n3");
 		read("n1");
