@@ -2,6 +2,8 @@ package com.fendatec.haowai.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import android.widget.TextView;
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.AppTestRunner;
 import com.fendatec.haowai.android.R;
+import com.fendatec.haowai.android.StartTest;
 import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.Dynamic;
 import com.fendatec.haowai.android.entity.Friend;
@@ -279,6 +283,44 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFeedRowScrolledOffAndReusedShowsOnlyItsNewPost() throws Exception {
+		// after 周末去看球了, which shares an article with a picture, come posts sharing one without
+		for (int i = 0; i < 9; i++) {
+			SubscriptionTest.add("trends", 1, "{\"_id\":\"e" + i + "\",\"account\":\"13800138000\",\"user_name\":\"小明\","
+					+ "\"comment\":\"分享" + i + "\",\"info_id\":\"n4\",\"num_zan\":0,\"num_comm\":0,\"zans\":[]}");
+		}
+		logInAsLaoWang();
+		FriendDynamicActivity screen = start(FriendDynamicActivity.class, (String) null);
+		ListView feed = (ListView) screen.findViewById(R.id.lv_friends_dynamic);
+		StartTest.layout(feed);
+		View post = row(feed, "周末去看球了");
+		ImageView picture = (ImageView) post.findViewById(R.id.iv_url_image);
+		assertNotNull(picture.getDrawable());
+		click(post, R.id.tv_praise);
+		assertTrue(post.findViewById(R.id.tv_praise).isSelected());
+
+		int at = feed.getPositionForView(post);
+		for (int i = 0; i < 100 && (feed.getPositionForView(post) == at || feed.getPositionForView(post) < 0); i++) {
+			feed.scrollListBy(20);
+		}
+		Dynamic now = (Dynamic) feed.getItemAtPosition(feed.getPositionForView(post));
+		assertEquals("n4", now.getInfoNode().get_id());
+		assertFalse(post.findViewById(R.id.tv_praise).isSelected());
+		assertNull(picture.getDrawable());
+	}
+
+	@Test
+	public void loggedOutAPraiseOnAUsersPageAsksForALogin() throws Exception {
+		Caches.deleteUser();
+		UserCenterActivity page = start(UserCenterActivity.class, "u4");
+		ListView posts = (ListView) page.findViewById(R.id.lv_dynamic);
+		StartTest.layout(posts);
+		click(row(posts, "周末去看球了"), R.id.tv_praise);
+		next(page, LoginTypeActivity.class);
+		assertEquals("1", shown(row(posts, "周末去看球了"), R.id.tv_praise));
+	}
+
+	@Test
 	public void aPostShowsItsPraisesAndCommentsAndTakesPraisesRepliesAndComments() throws Exception {
 		DynamicDetailActivity screen = start(DynamicDetailActivity.class, "d12");
 		View root = screen.getWindow().getDecorView();
@@ -385,6 +427,22 @@ public class SocialTest extends AppTestBase {
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// the emptied collection stays empty: the article's star is off again
 		assertFalse(read("n2").findViewById(R.id.iv_favorite).isSelected());
+	}
+
+	@Test
+	public void twoArticlesRemovedInEditModeBeforeAnAnswerBothGo() throws Exception {
+		click(read("n2").getWindow().getDecorView(), R.id.iv_favorite);
+		NewsDetailActivity article = read("n3");
+		click(article.getWindow().getDecorView(), R.id.iv_favorite);
+		MyFavoriteNewsActivity screen = start(MyFavoriteNewsActivity.class, next(article, MyFavoriteNewsActivity.class));
+		View root = screen.getWindow().getDecorView();
+		ListView list = (ListView) root.findViewById(R.id.lv_favorite_news);
+		click(root, R.id.tv_right);
+		row(list, "全国多地迎来降温天气").findViewById(R.id.btn_delete).performClick();
+		row(list, "高铁新线路今日开通运营").findViewById(R.id.btn_delete).performClick();
+		settle();
+		assertEquals("{\"u1\":[]}", store("object", "collects"));
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test
