@@ -54,7 +54,6 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
     private ListNewsAdapter mNewsAdapter;
     private ListMySubscriptionAdapter mListMySubScription;
     private int num_last = 0;
-    private int num_since = 0;
     private List<News> newsList;
     List<MyHaowai> mMyhaowai = new ArrayList<MyHaowai>();
 
@@ -301,11 +300,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                     // their server order.
                     mNewsAdapter.getmNews().addAll(0, haowai.getInfoLists());
                     mNewsAdapter.notifyDataSetChanged();
-                    num_since = haowai.getInfoLists().size();
-                    mLvNews.sendHandle(newsList.size());
-                } else {
-                    mLvNews.sendHandle(newsList.size());
                 }
+                mLvNews.sendHandle(newsList.size());
                 Log.e("API", "sinceId" + (haowai == null ? 0 : haowai.getInfoLists().size()));
             }
 
