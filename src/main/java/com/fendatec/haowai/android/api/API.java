@@ -23,11 +23,17 @@ import com.fendatec.haowai.android.common.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 接口请求：命令与参数拼成 Constants.URL.getAPI 的地址，只有参数时 GET，带 RequestParams 时 POST；
@@ -36,7 +42,16 @@ import cz.msebera.android.httpclient.Header;
  */
 public abstract class API<T> {
 
-	private static final AsyncHttpClient CLIENT = new AsyncHttpClient();
+	private static final AsyncHttpClient CLIENT = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			// the client's one context holds the connection of the request running in it: requests at the same
+			// time each take their own, else one can find the other's connection released and fail
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	static {
 		// getAPI encodes each value as one path segment; the client's own pass would decode them again

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -296,6 +299,10 @@ public class LoginRegisterTest extends AppTestBase {
 		notInAddresses(MD5Utils.getMD5("abcdef"));
 		assertTrue(find.isFinishing());
 		assertEquals("MainActivity", next(find));
+		// the countdown ticks on for a minute and would redraw this screen during the next tests
+		Field timer = FindPasswordActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(find)).cancel();
 	}
 
 	@Test
