@@ -1,5 +1,6 @@
 package com.fendatec.haowai.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +62,13 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The secret is in no address the app requested (the API logs each one). */
+	public static void notInAddresses(String secret) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("API")) {
+			assertFalse(item.msg, item.msg.contains(secret));
+		}
 	}
 
 	/** Whether text of that colour reads on that background: a contrast of at least 3:1. */

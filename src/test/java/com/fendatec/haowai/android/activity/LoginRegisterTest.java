@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -91,13 +90,6 @@ public class LoginRegisterTest extends AppTestBase {
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** The secret is in no address the app requested (the API logs each one). */
-	static void notInAddresses(String secret) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("API")) {
-			assertFalse(item.msg, item.msg.contains(secret));
-		}
 	}
 
 	static String next(Activity a) {

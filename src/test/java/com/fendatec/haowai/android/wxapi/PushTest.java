@@ -1,7 +1,6 @@
 package com.fendatec.haowai.android.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import android.app.Application;
 import android.content.Intent;
@@ -49,9 +47,7 @@ public class PushTest extends AppTestBase {
 		XGPushManager.deliverNotification(app, "号外", "股市收盘", "{\"url\":\"http://m.newsportal.example/stock.html\"}");
 		waitFor(() -> stored("notifyTokens").has(Constants.UUID));
 		assertEquals(XGPushConfig.getToken(app), stored("notifyTokens").getString(Constants.UUID));
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("API")) {
-			assertFalse(item.msg, item.msg.contains(XGPushConfig.getToken(app)));
-		}
+		notInAddresses(XGPushConfig.getToken(app));
 		assertEquals("http://m.newsportal.example/stock.html", Caches.getStock());
 
 		// logged in, the token is kept for the account
