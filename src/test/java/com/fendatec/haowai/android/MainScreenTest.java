@@ -63,7 +63,7 @@ import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.User;
 import com.fendatec.haowai.android.view.MySlidingMenu;
 
-/** Issue 4: the main screen's jobs, each as a user runs it against the server stand-in. */
+/** The main screen, used as a user does against the server stand-in. */
 public class MainScreenTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTestBase {
 
 	/**
 	 * The main screen once the app's start has loaded the categories and the cities (the city
-	 * category, issue 5, is at index 1), with its first list shown.
+	 * category is at index 1), with its first list shown.
 	 */
 	private void startMain() throws Exception {
 		waitFor(() -> Caches.getCities().size() > 0);

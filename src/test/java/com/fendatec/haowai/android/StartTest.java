@@ -34,7 +34,7 @@ import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.common.Constants;
 import com.tencent.android.tpush.XGPushManager;
 
-/** Issue 3: the app's start, the splash, the guide and the main news screen. */
+/** The app's start, the splash, the guide and the main news screen. */
 public class StartTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -98,7 +98,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void theMainScreenShowsTheCategoriesAsTabsAndEachTabItsNews() throws Exception {
-		// the start inserts the city category (issue 5) once the categories and the cities are in
+		// the start inserts the city category once the categories and the cities are in
 		waitFor(() -> Caches.getCities().size() > 0);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);

@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import net.quanotec.app.base.views.RTPullListView;
 
-/** Issue 11, job 3: an account's page. */
+/** An account's page. */
 public class AccountPageTest extends AppTestBase {
 
 	static Activity open(String haowai) {

@@ -58,7 +58,7 @@ import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.FragmentPagersAdapter;
 import com.fendatec.haowai.android.common.Caches;
 
-/** Issue 9: a user's page, account settings, settings, tell friends, offline download. */
+/** A user's page, account settings, settings, tell friends, offline download. */
 public class AccountPagesTest extends AppTestBase {
 
 	static UserCenterActivity userPage(String id, boolean self) throws Exception {
@@ -254,7 +254,7 @@ public class AccountPagesTest extends AppTestBase {
 	}
 
 	static DownLoadOfflineActivity offline() throws Exception {
-		// my categories and the city category (issue 5)
+		// my categories and the city category
 		waitFor(() -> Caches.getCATES().getUserCatesLists().size() == 9);
 		return start(DownLoadOfflineActivity.class);
 	}

@@ -40,7 +40,7 @@ import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.City;
 import com.fendatec.haowai.android.view.Sidebar;
 
-/** Issue 5, jobs 1-3: the city category, the user's location, picking a city. */
+/** The city category, the user's location, picking a city. */
 public class CityTest extends AppTestBase {
 
 	static ExtraApplication app() {

@@ -39,7 +39,7 @@ import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.entity.FeedBack;
 import com.fendatec.haowai.android.entity.User;
 
-/** Issue 11, jobs 4 and 5: feedback and topics. */
+/** Feedback and topics. */
 public class FeedbackTopicTest extends AppTestBase {
 
 	@Before

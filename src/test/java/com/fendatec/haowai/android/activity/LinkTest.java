@@ -18,7 +18,7 @@ import android.net.Uri;
 import com.fendatec.haowai.android.AppTestBase;
 import com.fendatec.haowai.android.entity.Category;
 
-/** Issue 5, job 5: a link into an article opens it through the splash and the main screen. */
+/** A link into an article opens it through the splash and the main screen. */
 public class LinkTest extends AppTestBase {
 
 	/** The screen the link opens the app on, and the screen that one opens next. */

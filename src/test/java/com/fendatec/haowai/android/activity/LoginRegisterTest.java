@@ -37,7 +37,7 @@ import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.common.Caches;
 import com.fendatec.haowai.android.utils.MD5Utils;
 
-/** Issue 8: choosing how to log in, phone login, registration, finding the password, third-party login. */
+/** Choosing how to log in, phone login, registration, finding the password, third-party login. */
 public class LoginRegisterTest extends AppTestBase {
 
 	/** The store's top-level value as JSON text (the server runs outside Robolectric's class loader). */
@@ -99,7 +99,7 @@ public class LoginRegisterTest extends AppTestBase {
 
 	/** The main screen as the app opens it, with its side menu. */
 	static MainActivity mainScreen() throws Exception {
-		// the start inserts the city category (issue 5) once the categories and the cities are in
+		// the start inserts the city category once the categories and the cities are in
 		waitFor(() -> Caches.getCities().size() > 0);
 		return start(MainActivity.class);
 	}

@@ -53,7 +53,7 @@ public class NewsDetailTest extends AppTestBase {
 
 	/** The main screen on the tab of that category, and that tab's list laid out on a tall screen. */
 	static RTPullListView tab(String cate) throws Exception {
-		// the start inserts the city category (issue 5) once the categories and the cities are in
+		// the start inserts the city category once the categories and the cities are in
 		waitFor(() -> Caches.getCities().size() > 0);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);

@@ -46,7 +46,7 @@ import com.fendatec.haowai.android.entity.News;
 import com.fendatec.haowai.android.entity.User;
 
 /**
- * Issue 10: messages, friends, friends' posts, favourites and history, as the seeded user 小明 (u1),
+ * Messages, friends, friends' posts, favourites and history, as the seeded user 小明 (u1),
  * who follows nobody; the feed is seen as 老王 (u3), who follows 小明 and 小丽 (u4).
  */
 public class SocialTest extends AppTestBase {

@@ -31,7 +31,7 @@ import com.fendatec.haowai.android.entity.User;
 
 import net.quanotec.app.base.views.RTPullListView;
 
-/** Issue 11, jobs 1 and 2: my subscriptions, finding accounts and subscribing to them. */
+/** My subscriptions, finding accounts and subscribing to them. */
 public class SubscriptionTest extends AppTestBase {
 
 	@Before
