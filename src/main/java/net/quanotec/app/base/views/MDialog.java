@@ -50,10 +50,10 @@ public class MDialog implements android.view.View.OnClickListener {
         mTvTitle = (TextView) mContentView.findViewById(R.id.tv_title);
         mTvMessage = (TextView) mContentView.findViewById(R.id.tv_message);
 
-        Button btnRestDialog = (Button) mContentView.findViewById(R.id.btn_sure);
-        btnRestDialog.setOnClickListener(this);
-        Button btnAcceptDialog = (Button) mContentView.findViewById(R.id.btn_cancel);
-        btnAcceptDialog.setOnClickListener(this);
+        Button btnSure = (Button) mContentView.findViewById(R.id.btn_sure);
+        btnSure.setOnClickListener(this);
+        Button btnCancel = (Button) mContentView.findViewById(R.id.btn_cancel);
+        btnCancel.setOnClickListener(this);
         return mContentView;
     }
 
