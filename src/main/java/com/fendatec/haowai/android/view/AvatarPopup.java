@@ -23,9 +23,9 @@ import java.io.FileOutputStream;
  */
 public class AvatarPopup extends BasePopup {
 
-	private static final int REQUEST_CODE_1 = 1111;
-	private static final int REQUEST_CODE_2 = 2222;
-	private static final int REQUEST_CODE_3 = 3333;
+	private static final int REQUEST_CODE_CAMERA = 1111;
+	private static final int REQUEST_CODE_ALBUM = 2222;
+	private static final int REQUEST_CODE_CROP = 3333;
 	private static final int X = 400;
 	private static final int Y = 400;
 
@@ -74,14 +74,14 @@ public class AvatarPopup extends BasePopup {
 	 */
 	public void getStartPhotoZoom(int requestCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_CODE_1:
+		case REQUEST_CODE_CAMERA:
 			// The camera wrote the image to mUri, so the result intent is not read here.
 			startPhotoZoom(mUri);
 			break;
-		case REQUEST_CODE_2:
+		case REQUEST_CODE_ALBUM:
 			startPhotoZoom(data.getData());
 			break;
-		case REQUEST_CODE_3:
+		case REQUEST_CODE_CROP:
 			// Without result data nothing is saved and the done listener is not called.
 			if (data != null) {
 				setPicToView(data);
@@ -115,9 +115,9 @@ public class AvatarPopup extends BasePopup {
 		// Starting through the fragment sends the result to the fragment's onActivityResult
 		// instead of the activity's.
 		if (mFragment == null) {
-			startActivityForResult(intentPic, REQUEST_CODE_3);
+			startActivityForResult(intentPic, REQUEST_CODE_CROP);
 		} else {
-			mFragment.startActivityForResult(intentPic, REQUEST_CODE_3);
+			mFragment.startActivityForResult(intentPic, REQUEST_CODE_CROP);
 		}
 	}
 
@@ -199,9 +199,9 @@ public class AvatarPopup extends BasePopup {
 			intentImage.addCategory(Intent.CATEGORY_DEFAULT);
 			intentImage.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
 			if (mFragment == null) {
-				startActivityForResult(intentImage, REQUEST_CODE_1);
+				startActivityForResult(intentImage, REQUEST_CODE_CAMERA);
 			} else {
-				mFragment.startActivityForResult(intentImage, REQUEST_CODE_1);
+				mFragment.startActivityForResult(intentImage, REQUEST_CODE_CAMERA);
 			}
 			break;
 
@@ -209,9 +209,9 @@ public class AvatarPopup extends BasePopup {
 			Intent intentPick = new Intent(Intent.ACTION_PICK);
 			intentPick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			if (mFragment == null) {
-				startActivityForResult(intentPick, REQUEST_CODE_2);
+				startActivityForResult(intentPick, REQUEST_CODE_ALBUM);
 			} else {
-				mFragment.startActivityForResult(intentPick, REQUEST_CODE_2);
+				mFragment.startActivityForResult(intentPick, REQUEST_CODE_ALBUM);
 			}
 			break;
 
