@@ -246,10 +246,10 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 		mDrawFootNight = ViewDrawable.getDrawable(mActivity,R.drawable.new_foot_night);
 		mDrawFeedbackNight = ViewDrawable.getDrawable(mActivity,R.drawable.new_feedback_night);
 		// Theme colors are read once here. changeTheme and the public getters reuse these values.
-		mColorBgNight = getColor_2(R.color.title_bgColor_night);
-		mColorMiddleNight = getColor_2(R.color.main_middle_night);
-		mColorBgDefault = getColor_2(R.color.title_bgColor_default);
-		mColorMiddleDefault = getColor_2(R.color.main_middle_default);
+		mColorBgNight = getHostColor(R.color.title_bgColor_night);
+		mColorMiddleNight = getHostColor(R.color.main_middle_night);
+		mColorBgDefault = getHostColor(R.color.title_bgColor_default);
+		mColorMiddleDefault = getHostColor(R.color.main_middle_default);
 		mAnimRotate.setInterpolator(interpolator);
 		initUserInfo();
 		
@@ -545,14 +545,14 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 	}
 
 	/**
-	 * Delegates to the host so getColor_2 resolves colors from the host's resources.
+	 * Delegates to the host so getHostColor resolves colors from the host's resources.
 	 */
 	@Override
 	public Resources getResources() {
 		return mActivity.getResources();
 	}
 
-	private int getColor_2(int color) {
+	private int getHostColor(int color) {
 		return getResources().getColor(color);
 	}
 	/**
@@ -595,7 +595,7 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 					mTvFeedback.setBackgroundColor(mColorMiddleNight);
 					mViewSlidingMenu.setBackgroundColor(mColorMiddleNight);
 					mViewContainer.setBackgroundColor(mColorMiddleNight);
-					mView.setBackgroundColor(getColor_2(R.color.line_use_center_night));
+					mView.setBackgroundColor(getHostColor(R.color.line_use_center_night));
 					mlinear.setBackgroundColor(mColorMiddleNight);
 					mTvDownLoadOffline.setBackgroundColor(mColorMiddleNight);
 					mTvNight.setBackgroundColor(mColorMiddleNight);
@@ -625,7 +625,7 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 					mTvSubscription.setBackgroundColor(mColorMiddleDefault);
 					mTvFoots.setBackgroundColor(mColorMiddleDefault);
 					mTvFeedback.setBackgroundColor(mColorMiddleDefault);
-					mView.setBackgroundColor(getColor_2(R.color.line_user_center_color));
+					mView.setBackgroundColor(getHostColor(R.color.line_user_center_color));
 					mlinear.setBackgroundColor(mColorMiddleDefault);
 					mTvDownLoadOffline.setBackgroundColor(mColorMiddleDefault);
 					mTvNight.setBackgroundColor(mColorMiddleDefault);
