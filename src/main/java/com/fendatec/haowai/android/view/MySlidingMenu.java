@@ -79,7 +79,7 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A broadcast without a status defaults to 3, so it resets the row to idle.
-			final int status = intent.getIntExtra("key_download_status", 3);
+			final int status = intent.getIntExtra("key_download_status", DownLoadOfflineActivity.STATUS_DONE);
 			final String result = intent.getStringExtra("key_download_result");
 			// Views are touched only on the host's UI thread. When onReceive is already on it, the
 			// runnable runs at once.
@@ -87,16 +87,16 @@ public class MySlidingMenu extends Activity implements View.OnClickListener, Pla
 				
 				@Override
 				public void run() {
-					if(status == 1){
+					if(status == DownLoadOfflineActivity.STATUS_START){
 						mIvRefreshDown.startAnimation(mAnimRotate);
 						mTvDownLoadOffline.setVisibility(View.GONE);
 						mRlDownInfo.setVisibility(View.VISIBLE);
 						// Shows the status with the result, e.g. status 1 and result "abc" display
 						// "1:abc".
 						mTvDownInfo.setText(status+":"+result);
-					}else if(status == 2){
+					}else if(status == DownLoadOfflineActivity.STATUS_GOING){
 						mTvDownInfo.setText(result);
-					}else if(status == 3){
+					}else if(status == DownLoadOfflineActivity.STATUS_DONE){
 						mTvDownLoadOffline.setVisibility(View.VISIBLE);
 						mRlDownInfo.setVisibility(View.GONE);
 						mIvRefreshDown.clearAnimation();
