@@ -400,7 +400,7 @@ public abstract class AppLocationBaseActivity extends FragmentActivity {
 		if ((imm != null) && (getCurrentFocus() != null)
 				&& (getCurrentFocus().getApplicationWindowToken() != null)) {
 			imm.hideSoftInputFromWindow(
-					getCurrentFocus().getApplicationWindowToken(), 2);
+					getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -410,7 +410,7 @@ public abstract class AppLocationBaseActivity extends FragmentActivity {
 	public void showKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if ((imm != null) && (getCurrentFocus() != null)) {
-			imm.showSoftInput(getCurrentFocus(), 1);
+			imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 }
