@@ -364,9 +364,9 @@ public class ChooseCatePopup extends AppLocationBasePopup implements AdapterView
 		int x = initLocation[0];
 		int y = initLocation[1];
 		viewGroup.addView(view);
-		// -2 is WRAP_CONTENT. The margins place the snapshot at initLocation inside the full-size
-		// overlay.
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		// The margins place the snapshot at initLocation inside the full-size overlay.
+		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mLayoutParams.leftMargin = x;
 		mLayoutParams.topMargin = y;
 		view.setLayoutParams(mLayoutParams);
@@ -380,9 +380,9 @@ public class ChooseCatePopup extends AppLocationBasePopup implements AdapterView
 		// The content view must be a ViewGroup or this cast throws.
 		ViewGroup moveViewGroup = (ViewGroup) getContentView();
 		LinearLayout moveLinearLayout = new LinearLayout(this);
-		// -1 is MATCH_PARENT, so the overlay covers the content and the margins count from its
-		// top-left.
-		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		// The overlay covers the content, so the margins count from its top-left.
+		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		moveViewGroup.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
