@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
@@ -52,7 +53,7 @@ public abstract class BasePopup extends ContextWrapper {
 	 * Shared transparent background. PopupWindow only closes on an outside touch or back when it
 	 * has a background, so setCancelable switches between this and null.
 	 */
-	public static final Drawable DRAWABLE = new PaintDrawable(0);
+	public static final Drawable DRAWABLE = new PaintDrawable(Color.TRANSPARENT);
 
 	/**
 	 * Replaced in initPopup by the subclass's full class name.

@@ -23,7 +23,7 @@ public class CommentPopup extends AppLocationBasePopup {
 
 		setContentView(R.layout.popup_write_comment);
 		setBackground(android.R.color.transparent);
-		setStyle(0);
+		setStyle(STYLE_NONE_ARROWS);
 
 		initView();
 		initData();

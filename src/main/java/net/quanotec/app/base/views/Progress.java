@@ -2,6 +2,7 @@ package net.quanotec.app.base.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.view.View;
@@ -35,7 +36,7 @@ public class Progress {
         mProgressPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
         // A non-null background lets the back key dismiss the popup, and color 0 keeps it
         // transparent.
-        mProgressPopupWindow.setBackgroundDrawable(new PaintDrawable(0));
+        mProgressPopupWindow.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
         mProgressPopupWindow.setOutsideTouchable(false);
         /** 显示PopupWindow */
         if (!mProgressPopupWindow.isShowing()) {
