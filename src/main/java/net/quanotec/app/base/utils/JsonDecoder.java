@@ -13,14 +13,12 @@ public class JsonDecoder {
      */
     public static <T> T jsonToObject(String json, Type msgType) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, msgType);
-        return t;
+        return gson.fromJson(json, msgType);
     }
 
     public static String objectToJson(Object object) {
         Gson gson = new Gson();
-        String json = gson.toJson(object);
-        return json;
+        return gson.toJson(object);
     }
 
     /**
