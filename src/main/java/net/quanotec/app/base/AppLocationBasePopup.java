@@ -403,8 +403,8 @@ public abstract class AppLocationBasePopup extends ContextWrapper {
 					ivUp.setVisibility(View.GONE);
 					ivDown.setVisibility(View.GONE);
 					int[] wh = Utils.getWidgetWidthAndHeight(mWrapView);
-					int xPosition = SREEN_WIDTH / 2 - (wh)[0] / 2;
-					int yPosition = SREEN_HEIGHT / 2 - (wh)[1] / 2;
+					int xPosition = SREEN_WIDTH / 2 - wh[0] / 2;
+					int yPosition = SREEN_HEIGHT / 2 - wh[1] / 2;
 
 					mWrapView.setX(xPosition);
 					mWrapView.setY(yPosition);
