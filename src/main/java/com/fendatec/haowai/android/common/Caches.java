@@ -334,7 +334,7 @@ public class Caches {
     public static String getTextView(String key) {
         if (TEXT_LIST == null || !key.equals(TEXT_KEY)) {
             try {
-                HashMap<String, String> map = (HashMap<String, String>) SharedPreUtil.getInstance().get("text_list");
+                HashMap<String, String> map = SharedPreUtil.getInstance().get("text_list");
                 if (map == null) {
                     map = new HashMap<String, String>();
                 }
@@ -365,7 +365,7 @@ public class Caches {
     public static List<News> getNewsCollect() {
         try {
             if (NEWS_COLLECT == null) {
-                NEWS_COLLECT = (List<News>) (SharedPreUtil.getInstance().<News>getList("news_collect"));
+                NEWS_COLLECT = SharedPreUtil.getInstance().<News>getList("news_collect");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +383,7 @@ public class Caches {
     public static List<News> getNewsZanCai() {
         try {
             if (NEWS_ZANCAI == null || NEWS_ZANCAI.size() == 0) {
-                NEWS_ZANCAI = (List<News>) (SharedPreUtil.getInstance().<News>getList("news_zancai"));
+                NEWS_ZANCAI = SharedPreUtil.getInstance().<News>getList("news_zancai");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,7 +529,7 @@ public class Caches {
 
     public static List<MyHaowai> getSubs() {
         if (MYSUB == null || MYSUB.size() == 0) {
-            MYSUB = (List<MyHaowai>) (SharedPreUtil.getInstance().<MyHaowai>getList("my_sub"));
+            MYSUB = SharedPreUtil.getInstance().<MyHaowai>getList("my_sub");
         }
         return MYSUB;
     }
