@@ -90,10 +90,10 @@ class DetailCommands {
 			}
 		}
 		hots.sort((a, b) -> b.get("zan").getAsInt() - a.get("zan").getAsInt());
-		JsonObject cate = new JsonObject();
-		cate.add("hots", toArray(hots.subList(0, Math.min(3, hots.size()))));
-		cate.add("all", toArray(all));
-		return cate;
+		JsonObject comments = new JsonObject();
+		comments.add("hots", toArray(hots.subList(0, Math.min(3, hots.size()))));
+		comments.add("all", toArray(all));
+		return comments;
 	}
 
 	static JsonArray toArray(List<JsonObject> list) {
