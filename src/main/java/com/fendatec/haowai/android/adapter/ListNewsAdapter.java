@@ -69,7 +69,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
 
     public Stock stock = null;
     public TuiJian tuijian = null;
-    public ArrayList<String> List = new ArrayList<String>();
+    public ArrayList<String> readNewsIds = new ArrayList<String>();
     public List<News> isLike = new ArrayList<News>();
     public List<News> isCollect = new ArrayList<News>();
     public List<News> isZanCai = new ArrayList<News>();
@@ -598,12 +598,12 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
 
         }
 
-        // Entries in List are compared with the item's id as a string; a match switches the row to
-        // the read colors. 美女 rows are never recolored.
-        if (List.size() != 0 && type != TYPE_LADY) {
+        // Entries in readNewsIds are compared with the item's id as a string; a match switches the row
+        // to the read colors. 美女 rows are never recolored.
+        if (readNewsIds.size() != 0 && type != TYPE_LADY) {
             if (news != null) {
-                for (int i = 0; i < List.size(); i++) {
-                    if (String.valueOf(news.getId()).equals(List.get(i))) {
+                for (int i = 0; i < readNewsIds.size(); i++) {
+                    if (String.valueOf(news.getId()).equals(readNewsIds.get(i))) {
                         if (Caches.isNightStyle()) {
                             holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
                         } else {
@@ -612,7 +612,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                         holder.tvDatetime.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
                         holder.tvSource.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
                         holder.tvComment.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
-                        Log.e("h", "size" + List.size());
+                        Log.e("h", "size" + readNewsIds.size());
                     }
                 }
             }
@@ -671,7 +671,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                     }
                 }
             }
-            List.add(Caches.getTextView(news.getName()));
+            readNewsIds.add(Caches.getTextView(news.getName()));
         }
         return convertView;
     }
