@@ -783,8 +783,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
             @Override
             public void success(String s) {
                 for (int i = 0; i < Caches.getNewsCollect().size(); i++) {
-                    int aa = Caches.getNewsCollect().get(i).getId();
-                    if (news.getId() == aa) {
+                    int id = Caches.getNewsCollect().get(i).getId();
+                    if (news.getId() == id) {
                         Caches.getNewsCollect().remove(i);
                         Caches.setNewsCollect(Caches.getNewsCollect());
                     }
