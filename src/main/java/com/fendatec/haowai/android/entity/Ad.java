@@ -64,12 +64,12 @@ public class Ad extends BaseEntity {
 			int num = 0;
 			for (int i = 0; i < images.size(); i++) {
 				ImageOptions io = images.get(i);
-				int flag = Math.abs(width - io.getWidth()) + Math.abs(height - io.getHeight());
+				int distance = Math.abs(width - io.getWidth()) + Math.abs(height - io.getHeight());
 				// Strict less-than keeps the earlier entry on a tie, so the order in initData
 				// breaks ties. For example, 720x1280 scores 84 against 750x1334 and 224 against
 				// 640x1136, so 750x1334 wins.
-				if (flag < min) {
-					min = flag;
+				if (distance < min) {
+					min = distance;
 					num = i;
 				}
 			}

@@ -68,9 +68,9 @@ public class ImageLauther extends BaseEntity {
 			int num = 0;
 			for (int i = 1; i < images.size(); i++) {
 				ImageOptions io = images.get(i);
-				int flag = Math.abs(width - io.getWidth()) + Math.abs(height - io.getHeight());
-				if (flag < min) {
-					min = flag;
+				int distance = Math.abs(width - io.getWidth()) + Math.abs(height - io.getHeight());
+				if (distance < min) {
+					min = distance;
 					num = i;
 				}
 			}
