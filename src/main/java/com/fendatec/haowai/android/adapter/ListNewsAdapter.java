@@ -105,7 +105,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         this.mType = newsType;
         mDeletePopup = new DeletePopup(context, this);
         mDeletePopup.setOutsideTouchable(true);
-        mDeletePopup.setStyle(0);
+        mDeletePopup.setStyle(DeletePopup.STYLE_NONE_ARROWS);
     }
 
     @Override
