@@ -633,8 +633,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         }
         if (news != null) {
             holder.tvTitle.setText(news.getName());
-            // mType 2 is TYPE_FAVORITE_NEWS, where 美女 and 段子 items show no source.
-            if ((news.getCate1().equals("美女") || news.getCate1().equals("段子")) && mType == 2) {
+            // On the favorite screen 美女 and 段子 items show no source.
+            if ((news.getCate1().equals(LADY) || news.getCate1().equals(JOKER)) && mType == TYPE_FAVORITE_NEWS) {
                 holder.tvSource.setText("");
             } else {
                 holder.tvSource.setText(news.getFromaddress());
