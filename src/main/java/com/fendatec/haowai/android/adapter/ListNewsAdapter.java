@@ -439,9 +439,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         });
 
         switch (type) {
-            // TYPE_MAIN_NEWS has the same value (1) as TYPE_ONE_PICTURE, so one-picture rows land
-            // here and keep their layout's own image size.
-            case TYPE_MAIN_NEWS:
+            // One-picture rows keep their layout's own image size.
+            case TYPE_ONE_PICTURE:
                 break;
 
             case TYPE_ONE_BIG_PICTURE:
