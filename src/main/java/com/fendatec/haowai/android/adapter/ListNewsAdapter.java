@@ -428,7 +428,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 isLike.add(news);
                 if (!news.isLiked()) {
                     mPosition = position;
-                    deleteOrLike("l", mIvLike);
+                    deleteOrLike(News.TYPE_LIKE, mIvLike);
                 }
                 if (Caches.getIvLike() != null) {
                     Caches.getIvLike().addAll(isLike);
@@ -559,11 +559,11 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 public void onClick(View v) {
                     if (v.getId() == R.id.tv_cai) {
                         if (String.valueOf(news.getMe_is_ZanCai()).equals("")) {
-                            doPraise("n", news, (TextView) v);
+                            doPraise(News.TYPE_BAD_PRAISE, news, (TextView) v);
                         }
                     } else {
                         if (String.valueOf(news.getMe_is_ZanCai()).equals("")) {
-                            doPraise("y", news, (TextView) v);
+                            doPraise(News.TYPE_PRAISE, news, (TextView) v);
                         }
                     }
                 }
@@ -770,7 +770,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
     // Deletes the item at mPosition, which the delete icon stored before opening the popup.
     @Override
     public void onClick(View view) {
-        deleteOrLike("d", null);
+        deleteOrLike(News.TYPE_DELETE, null);
     }
 
     // Sends doCollect with type 2; Like sends the same endpoint with type 1. On success the item
@@ -821,7 +821,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 mParent.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (type.equals("d")) {
+                        if (type.equals(News.TYPE_DELETE)) {
                             mNews.remove(news);
                             mDeletePopup.dismiss();
                             notifyDataSetChanged();
@@ -880,7 +880,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         API<String> api = new API<String>(mContext) {
             @Override
             public void success(String s) {
-                if (type.equals("y")) {
+                if (type.equals(News.TYPE_PRAISE)) {
                     if (news.isZan()) {
                         tvPraise.setSelected(false);
                         news.setZan(news.getZan() - 1);
