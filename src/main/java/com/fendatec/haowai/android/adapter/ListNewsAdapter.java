@@ -351,7 +351,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
             // Shows today's date, not the item's. The favorite screen hides the header again
             // below, so in practice only row 0 of the main list shows it.
             holder.rlDate.setVisibility(View.VISIBLE);
-            holder.tvDateWeek.setText(new StringBuilder(String.valueOf(DateUtil.format(new Date(), "yyyy.MM.dd"))).append(" ").append(DateUtil.getWeek(new Date())).toString());
+            holder.tvDateWeek.setText(DateUtil.format(new Date(), "yyyy.MM.dd") + " " + DateUtil.getWeek(new Date()));
             holder.tvDay.setText("今天");
         } else {
             holder.rlDate.setVisibility(View.GONE);
@@ -537,8 +537,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 holder.llRecomment.setVisibility(View.VISIBLE);
                 if (news.getCommentNode() != null) {
                     if (news.getCommentNode().getComment() != null) {
-                        String userNameString = null;
-                        userNameString = news.getCommentNode().getUserInfo().getName();
+                        String userNameString = news.getCommentNode().getUserInfo().getName();
                         SpannableString spannableStringUser = new SpannableString(userNameString);
                         holder.tvRecomment.setText(spannableStringUser);
                         holder.tvRecomment.append(news.getCommentNode().getComment());
