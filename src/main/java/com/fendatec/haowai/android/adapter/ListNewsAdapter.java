@@ -69,7 +69,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
 
     public Stock stock = null;
     public TuiJian tuijian = null;
-    public ArrayList<String> List = new ArrayList<String>();
+    public ArrayList<String> readNewsIds = new ArrayList<String>();
     public List<News> isLike = new ArrayList<News>();
     public List<News> isCollect = new ArrayList<News>();
     public List<News> isZanCai = new ArrayList<News>();
@@ -105,7 +105,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         this.mType = newsType;
         mDeletePopup = new DeletePopup(context, this);
         mDeletePopup.setOutsideTouchable(true);
-        mDeletePopup.setStyle(0);
+        mDeletePopup.setStyle(DeletePopup.STYLE_NONE_ARROWS);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
             // Shows today's date, not the item's. The favorite screen hides the header again
             // below, so in practice only row 0 of the main list shows it.
             holder.rlDate.setVisibility(View.VISIBLE);
-            holder.tvDateWeek.setText(new StringBuilder(String.valueOf(DateUtil.format(new Date(), "yyyy.MM.dd"))).append(" ").append(DateUtil.getWeek(new Date())).toString());
+            holder.tvDateWeek.setText(DateUtil.format(new Date(), "yyyy.MM.dd") + " " + DateUtil.getWeek(new Date()));
             holder.tvDay.setText("今天");
         } else {
             holder.rlDate.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 isLike.add(news);
                 if (!news.isLiked()) {
                     mPosition = position;
-                    deleteOrLike("l", mIvLike);
+                    deleteOrLike(News.TYPE_LIKE, mIvLike);
                 }
                 if (Caches.getIvLike() != null) {
                     Caches.getIvLike().addAll(isLike);
@@ -439,9 +439,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         });
 
         switch (type) {
-            // TYPE_MAIN_NEWS has the same value (1) as TYPE_ONE_PICTURE, so one-picture rows land
-            // here and keep their layout's own image size.
-            case TYPE_MAIN_NEWS:
+            // One-picture rows keep their layout's own image size.
+            case TYPE_ONE_PICTURE:
                 break;
 
             case TYPE_ONE_BIG_PICTURE:
@@ -538,8 +537,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 holder.llRecomment.setVisibility(View.VISIBLE);
                 if (news.getCommentNode() != null) {
                     if (news.getCommentNode().getComment() != null) {
-                        String userNameString = null;
-                        userNameString = news.getCommentNode().getUserInfo().getName();
+                        String userNameString = news.getCommentNode().getUserInfo().getName();
                         SpannableString spannableStringUser = new SpannableString(userNameString);
                         holder.tvRecomment.setText(spannableStringUser);
                         holder.tvRecomment.append(news.getCommentNode().getComment());
@@ -560,11 +558,11 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 public void onClick(View v) {
                     if (v.getId() == R.id.tv_cai) {
                         if (String.valueOf(news.getMe_is_ZanCai()).equals("")) {
-                            doPraise("n", news, (TextView) v);
+                            doPraise(News.TYPE_BAD_PRAISE, news, (TextView) v);
                         }
                     } else {
                         if (String.valueOf(news.getMe_is_ZanCai()).equals("")) {
-                            doPraise("y", news, (TextView) v);
+                            doPraise(News.TYPE_PRAISE, news, (TextView) v);
                         }
                     }
                 }
@@ -598,12 +596,12 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
 
         }
 
-        // Entries in List are compared with the item's id as a string; a match switches the row to
-        // the read colors. 美女 rows are never recolored.
-        if (List.size() != 0 && type != TYPE_LADY) {
+        // Entries in readNewsIds are compared with the item's id as a string; a match switches the row
+        // to the read colors. 美女 rows are never recolored.
+        if (readNewsIds.size() != 0 && type != TYPE_LADY) {
             if (news != null) {
-                for (int i = 0; i < List.size(); i++) {
-                    if (String.valueOf(news.getId()).equals(List.get(i))) {
+                for (int i = 0; i < readNewsIds.size(); i++) {
+                    if (String.valueOf(news.getId()).equals(readNewsIds.get(i))) {
                         if (Caches.isNightStyle()) {
                             holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
                         } else {
@@ -612,7 +610,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                         holder.tvDatetime.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
                         holder.tvSource.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
                         holder.tvComment.setTextColor(mContext.getResources().getColor(R.color.text_color_night));
-                        Log.e("h", "size" + List.size());
+                        Log.e("h", "size" + readNewsIds.size());
                     }
                 }
             }
@@ -633,8 +631,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         }
         if (news != null) {
             holder.tvTitle.setText(news.getName());
-            // mType 2 is TYPE_FAVORITE_NEWS, where 美女 and 段子 items show no source.
-            if ((news.getCate1().equals("美女") || news.getCate1().equals("段子")) && mType == 2) {
+            // On the favorite screen 美女 and 段子 items show no source.
+            if ((news.getCate1().equals(LADY) || news.getCate1().equals(JOKER)) && mType == TYPE_FAVORITE_NEWS) {
                 holder.tvSource.setText("");
             } else {
                 holder.tvSource.setText(news.getFromaddress());
@@ -671,7 +669,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                     }
                 }
             }
-            List.add(Caches.getTextView(news.getName()));
+            readNewsIds.add(Caches.getTextView(news.getName()));
         }
         return convertView;
     }
@@ -771,7 +769,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
     // Deletes the item at mPosition, which the delete icon stored before opening the popup.
     @Override
     public void onClick(View view) {
-        deleteOrLike("d", null);
+        deleteOrLike(News.TYPE_DELETE, null);
     }
 
     // Sends doCollect with type 2; Like sends the same endpoint with type 1. On success the item
@@ -783,8 +781,8 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
             @Override
             public void success(String s) {
                 for (int i = 0; i < Caches.getNewsCollect().size(); i++) {
-                    int aa = Caches.getNewsCollect().get(i).getId();
-                    if (news.getId() == aa) {
+                    int id = Caches.getNewsCollect().get(i).getId();
+                    if (news.getId() == id) {
                         Caches.getNewsCollect().remove(i);
                         Caches.setNewsCollect(Caches.getNewsCollect());
                     }
@@ -822,7 +820,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
                 mParent.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (type.equals("d")) {
+                        if (type.equals(News.TYPE_DELETE)) {
                             mNews.remove(news);
                             mDeletePopup.dismiss();
                             notifyDataSetChanged();
@@ -881,7 +879,7 @@ public class ListNewsAdapter extends MyBaseAdapter<News> implements OnClickListe
         API<String> api = new API<String>(mContext) {
             @Override
             public void success(String s) {
-                if (type.equals("y")) {
+                if (type.equals(News.TYPE_PRAISE)) {
                     if (news.isZan()) {
                         tvPraise.setSelected(false);
                         news.setZan(news.getZan() - 1);
