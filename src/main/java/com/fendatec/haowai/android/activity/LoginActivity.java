@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Shows the phone field's clear icon and hides it again when the field becomes empty.
 	 */
-	TextWatcher mTextWatcher1 = new TextWatcher() {
+	TextWatcher mPhoneWatcher = new TextWatcher() {
 
 		// Set by onTextChanged. beforeTextChanged therefore reads the text from the previous edit,
 		// while afterTextChanged reads the text from this edit.
@@ -94,9 +94,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	};
 
 	/**
-	 * Same behaviour as mTextWatcher1, for the password field and its clear icon.
+	 * Same behaviour as mPhoneWatcher, for the password field and its clear icon.
 	 */
-	TextWatcher mTextWatcher2 = new TextWatcher() {
+	TextWatcher mPasswordWatcher = new TextWatcher() {
 
 		private CharSequence temp;// 监听前的文本
 		private int editStart = 0;// 光标开始位置
@@ -171,8 +171,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		del_psd.setOnClickListener(this);
 		mTvFindPassword.setOnClickListener(this);
 		mTvRegister.setOnClickListener(this);
-		mEtPhone.addTextChangedListener(mTextWatcher1);
-		mEtPassword.addTextChangedListener(mTextWatcher2);
+		mEtPhone.addTextChangedListener(mPhoneWatcher);
+		mEtPassword.addTextChangedListener(mPasswordWatcher);
 	}
 
 	@Override
@@ -187,12 +187,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				login(phone,password);
 				break;
 			case R.id.login_delimage1:
-				// Clearing the text fires mTextWatcher1, which hides the clear icon once the field
+				// Clearing the text fires mPhoneWatcher, which hides the clear icon once the field
 				// is empty.
 				mEtPhone.getText().clear();
 				break;
 			case R.id.login_delimage2:
-				// Clearing the text fires mTextWatcher2, which hides the password clear icon.
+				// Clearing the text fires mPasswordWatcher, which hides the password clear icon.
 				mEtPassword.getText().clear();
 				break;
 			case R.id.tv_register_account:    // 注册
