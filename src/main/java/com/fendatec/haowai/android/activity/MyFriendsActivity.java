@@ -89,7 +89,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 	protected void initDatas() {
 		// Without an account none of the three requests is sent, so the lists stay empty and the
 		// counts keep their layout text.
-		mAccount = (String) getIntentData();
+		mAccount = getIntentData();
 		if (mAccount != null) {
 			myFollows();
 			myFans();

@@ -113,10 +113,10 @@ public class SubscriptionExtraAccountActivity extends BaseActivity implements Vi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 旧选中
-				HaowaiCate hCateOld = (HaowaiCate) mCateAdapter.get(mCurrentPosition);
+				HaowaiCate hCateOld = mCateAdapter.get(mCurrentPosition);
 				hCateOld.setSelected(false);
 				// 新选中
-				HaowaiCate haowaiCate = (HaowaiCate) mCateAdapter.get(position);
+				HaowaiCate haowaiCate = mCateAdapter.get(position);
 				haowaiCate.setSelected(true);
 
 				mCurrentPosition = position;
