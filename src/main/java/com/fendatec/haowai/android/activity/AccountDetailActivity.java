@@ -87,7 +87,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         mTvName = (TextView) findViewById(R.id.tv_intro);
         mIvAvatar = (ImageView) findViewById(R.id.iv_avatar);
         mLvNews = (RTPullListView) findViewById(R.id.lv_account_invitation);
-        mNewsAdapter = new ListNewsAdapter(mContext, 2);
+        mNewsAdapter = new ListNewsAdapter(mContext, ListNewsAdapter.TYPE_FAVORITE_NEWS);
         mLvNews.setPageSize(10);
         mLvNews.setAdapter(mNewsAdapter);
         this.rlDate.setVisibility(View.GONE);
