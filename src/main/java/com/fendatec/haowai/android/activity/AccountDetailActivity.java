@@ -224,28 +224,28 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
     private void loadHaowais() {
         API<Haowai> api = new API<Haowai>(mContext) {
             @Override
-            public void success(Haowai arg0) {
-                if (arg0.getInfoLists() == null || arg0.getInfoLists().size() == 0) {
+            public void success(Haowai haowai) {
+                if (haowai.getInfoLists() == null || haowai.getInfoLists().size() == 0) {
                     showText("此频道暂无数据");
                 } else {
                     rlDate.setVisibility(View.VISIBLE);
-                    mNewsAdapter.addNews(arg0.getInfoLists(), false);
+                    mNewsAdapter.addNews(haowai.getInfoLists(), false);
                     mNewsAdapter.notifyDataSetChanged();
                     Log.e("api", "api" + (mHaowai == null ? null : mHaowai.getTitle()));
                     // When no Haowai was passed in, or it carries the title "Title", the header
                     // text and avatar come from the server's Haowai instead.
                     if (mHaowai == null || mHaowai.getTitle().equals("Title")) {
-                        mTvTitle.setText(arg0.getTitle());
-                        mTvName.setText(arg0.getTitle());
-                        mImageLoader.displayImage(arg0.getLogo(), mIvAvatar,
+                        mTvTitle.setText(haowai.getTitle());
+                        mTvName.setText(haowai.getTitle());
+                        mImageLoader.displayImage(haowai.getLogo(), mIvAvatar,
                                 Options.getCircleOptions(UnitConvertUtil.dip2px(
                                         mContext, 5)));
                         Log.e("api", "success");
                     }
                     // The id of the last item is the cursor that onGetMore sends as last_id.
-                    mLastId = arg0.getInfoLists().get(arg0.getInfoLists().size() - 1).get_id();
+                    mLastId = haowai.getInfoLists().get(haowai.getInfoLists().size() - 1).get_id();
                     // Reports how many items arrived so the pull list can end its loading state.
-                    mLvNews.sendHandle(arg0.getInfoLists().size());
+                    mLvNews.sendHandle(haowai.getInfoLists().size());
                     Log.e("api","successed/" + mLastId);
 
                 }
