@@ -138,41 +138,41 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
         share.authoriztion(name, new UMUtils.OnCallBackListener() {
 
             @Override
-            public void onCallBack(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-                PlatformDb pdb = arg0.getDb();
+            public void onCallBack(Platform platform, int action, HashMap<String, Object> res) {
+                PlatformDb pdb = platform.getDb();
                 Log.d("api:", "login:" + pdb.getUserId() + "," + pdb.getUserIcon()
                         + "," + pdb.getUserName());
-                JSONObject json = new JSONObject(arg2);
+                JSONObject json = new JSONObject(res);
 
                 Log.d("api:", "login:" + json.toString());
                 String PlatFormName = null;
-                if (arg0.getName().equals(QQ.NAME)) {
+                if (platform.getName().equals(QQ.NAME)) {
                     PlatFormName = "qq";
-                } else if (arg0.getName().equals(Wechat.NAME)) {
+                } else if (platform.getName().equals(Wechat.NAME)) {
                     PlatFormName = "weixin";
-                } else if (arg0.getName().equals(SinaWeibo.NAME)) {
+                } else if (platform.getName().equals(SinaWeibo.NAME)) {
                     PlatFormName = "weibo";
-                } else if (arg0.getName().equals(TencentWeibo.NAME)) {
+                } else if (platform.getName().equals(TencentWeibo.NAME)) {
                     PlatFormName = "weibo";
-                } else if (arg0.getName().equals(Renren.NAME)) {
+                } else if (platform.getName().equals(Renren.NAME)) {
                     PlatFormName = "renren";
-                } else if (arg0.getName().equals(KaiXin.NAME)) {
+                } else if (platform.getName().equals(KaiXin.NAME)) {
                     PlatFormName = "renren";
                 }
                 thirdLogin(PlatFormName, pdb.getUserId(),
                         pdb.getUserIcon(), pdb.getUserName(), pdb.getUserGender(),
-                        String.valueOf(arg2.get("signature")));
+                        String.valueOf(res.get("signature")));
             }
         }, new UMUtils.OnFaildCallBackListener() {
 
             @Override
-            public void onCallBack(int arg1, Throwable arg2) {
-                if (arg2 instanceof WechatClientNotExistException) {
+            public void onCallBack(int action, Throwable t) {
+                if (t instanceof WechatClientNotExistException) {
                     handler.sendEmptyMessage(mWechatClientNotExistException);
-                } else if (arg2 instanceof WechatTimelineNotSupportedException) {
+                } else if (t instanceof WechatTimelineNotSupportedException) {
                     handler.sendEmptyMessage(mWechatTimelineNotSupportedException);
-                } else if (arg2 instanceof Throwable) {
-                    if (arg2.toString() != null && arg2.toString().contains("prevent duplicate publication")) {
+                } else if (t instanceof Throwable) {
+                    if (t.toString() != null && t.toString().contains("prevent duplicate publication")) {
                         handler.sendEmptyMessage(mReSendException);
                     }
                 }
