@@ -62,7 +62,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 			cities.add(c2);
 		}
 		for (int i = 0; i < Caches.getCities().size(); i++) {
-			City city = (City) Caches.getCities().get(i);
+			City city = Caches.getCities().get(i);
 			if (i == 0) {
 				City c1 = new City();
 				c1.setHead(city.getHead());
@@ -71,7 +71,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 				cities.add(c1);
 				cities.add(city);
 			} else {
-				City city2 = (City) Caches.getCities().get(i - 1);
+				City city2 = Caches.getCities().get(i - 1);
 				if (city2.getHead().equals(city.getHead())) {
 					cities.add(city);
 				} else {
@@ -107,7 +107,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> arg0, View itemView,
                     int position, long id) {
-                City city = (City) mAdapter.get(position);
+                City city = mAdapter.get(position);
                 if (city.getType()==0) {
                     if (city.getName().equals("火星")) {
                         Toast.makeText(getApplicationContext(), "无法在外星球使用此功能",

@@ -163,7 +163,7 @@ public class DownLoadOfflineActivity extends BaseActivity implements View.OnClic
                 if(sNews==null || sNews.isEmpty()){
                     continue;
                 }
-                List<News> news= (List<News>) JsonDecoder.jsonToObject(sNews, new TypeToken<List<News>>() {
+                List<News> news= JsonDecoder.jsonToObject(sNews, new TypeToken<List<News>>() {
                 }.getType());
                 if(news!=null){
                     mPreferences.edit().putString("CACHES_NEWS" + cate.getName(), sNews).commit();

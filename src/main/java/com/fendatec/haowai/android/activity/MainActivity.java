@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity
         }
         if(mFragments.size()>0){
             // mSelectIndex must be within mFragments here.
-            NewsFragment newsFragment = (NewsFragment)this.mFragments.get(this.mSelectIndex);
+            NewsFragment newsFragment = this.mFragments.get(this.mSelectIndex);
             newsFragment.changeTheme();
         }
     }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity
             cityName = cityName.substring(0, 2);
         textView.setText(cityName);
 
-        NewsFragment newsFragment = (NewsFragment)this.mFragments.get(cateIndex);
+        NewsFragment newsFragment = this.mFragments.get(cateIndex);
         newsFragment.updateCate(cate);
     }
 
@@ -396,7 +396,7 @@ private void initTabColumn() {
   
   int count = this.mCategories.size();
   for (int i = 0; i < count; i++) {
-    Category category = (Category)this.mCategories.get(i);
+    Category category = this.mCategories.get(i);
     NewsFragment fragment = new NewsFragment();
     fragment.setMainActivity(this);    
     fragment.setCategory(category);
@@ -547,7 +547,7 @@ private void initTabColumn() {
       // isNetConnection starts false and is only set by ConnectionBroadcastReceiver. Before its
       // first report the popup is dismissed rather than shown.
       if (this.isNetConnection && this.mCategories.size() > 0) {	// 当有网络，并且有cates的列表时，显示平推
-        Category category = (Category)this.mCategories.get(this.mSelectIndex);
+        Category category = this.mCategories.get(this.mSelectIndex);
         this.mChooseCatePopup.setCheckedCate(category);
         this.mChooseCatePopup.setShowCate(category);        	
     	this.mChooseCatePopup.showAtLocation(v, 0, this.mStatusBarHeight);      	  
@@ -557,7 +557,7 @@ private void initTabColumn() {
       break;
     case R.id.iv_title:
 		if( this.mFragments.size()>0){
-			NewsFragment newsFragment = (NewsFragment)this.mFragments.get(this.mSelectIndex);
+			NewsFragment newsFragment = this.mFragments.get(this.mSelectIndex);
 			// Tapping the title refreshes only when connected. The refresh icon below does not
 			// check the connection.
 			if (this.isNetConnection) {
@@ -569,7 +569,7 @@ private void initTabColumn() {
     case R.id.iv_refresh:
 		Log.d("xiaomi2s","debug xiaomi 2s");
 		if( this.mFragments.size()>0){
-			NewsFragment newsFragment = (NewsFragment)this.mFragments.get(this.mSelectIndex);
+			NewsFragment newsFragment = this.mFragments.get(this.mSelectIndex);
 			newsFragment.refreshData();				
 		}
       break;
@@ -751,11 +751,11 @@ public final void mySubs() {
 	        
 	        String news_str = JsonDecoder.jsonGetValue(result, "infoNode");
 	        
-	        News news = (News) JsonDecoder.jsonToObject(news_str, News.class);
+	        News news = JsonDecoder.jsonToObject(news_str, News.class);
 	        
 	        String cate_str = JsonDecoder.jsonGetValue(result, "cate");
 	        
-	        Category category = (Category) JsonDecoder.jsonToObject(cate_str, Category.class);
+	        Category category = JsonDecoder.jsonToObject(cate_str, Category.class);
 
 	        Bundle bundle= new Bundle();
 			// The news goes to the detail page as a JSON string under "intent_data", and the
@@ -802,7 +802,7 @@ private class BroadCast extends BroadcastReceiver{
  				if(tvCate.getText().toString().equals(intent.getStringExtra("cate"))){
  					selectTab(i);
  					mVpFragment.setCurrentItem(i);
- 					NewsFragment newsFragment =(NewsFragment)mFragments.get(i);
+ 					NewsFragment newsFragment =mFragments.get(i);
  					newsFragment.onRefresh();
  					break;
  				}
@@ -810,7 +810,7 @@ private class BroadCast extends BroadcastReceiver{
  		}else if(action.equals("tuijian")){
  			
  			// Always refreshes the first tab's fragment and needs at least one fragment to exist.
- 			NewsFragment newsFragment =(NewsFragment)mFragments.get(0);
+ 			NewsFragment newsFragment =mFragments.get(0);
  			newsFragment.refreshData();
  			
  		}else if(action.equals("updatecate")){
@@ -819,7 +819,7 @@ private class BroadCast extends BroadcastReceiver{
  				if(tvCate.getText().toString().equals(intent.getStringExtra("cate"))){
  					selectTab(i);
  					mVpFragment.setCurrentItem(i);
- 					NewsFragment newsFragment =(NewsFragment)mFragments.get(i);
+ 					NewsFragment newsFragment =mFragments.get(i);
  					newsFragment.refreshData();
  					break;
  				}		
@@ -857,7 +857,7 @@ private class BroadCast extends BroadcastReceiver{
 	   Log.d("api", "网络状态:"+isNetConnection);
 	   // 无网络时，在当前页面提示网络错误
 	   if (! isNetConnection&&(mFragments != null) && (mFragments.size() > 0)) {
-		   NewsFragment newsFragment = (NewsFragment)mFragments.get(mSelectIndex);
+		   NewsFragment newsFragment = mFragments.get(mSelectIndex);
 		   newsFragment.showRefreshInfo(MainActivity.this.getString(R.string.wrong_net));
 		   
 	   }
