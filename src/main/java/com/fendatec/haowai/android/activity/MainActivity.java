@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
@@ -386,7 +387,7 @@ private void initTabColumn() {
   this.mChsvCates.setParam(this, this.mScreenWidth, this.mLlCates,
 		nullView, nullView, nullView,
 		nullView);
-  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   // Each tab gets half the strip's natural width as margin on both sides.
   params.leftMargin = (this.mCatesContainerWidth / 2);
   params.rightMargin = (this.mCatesContainerWidth / 2);
@@ -406,7 +407,7 @@ private void initTabColumn() {
     columnTextView.setTextAppearance(this,
       R.style.top_category_scroll_view_item_text);
 
-    columnTextView.setGravity(17);
+    columnTextView.setGravity(Gravity.CENTER);
     columnTextView.setPadding(20, 5, 20, 5);
     columnTextView.setId(i);
     columnTextView.setTextSize(15);

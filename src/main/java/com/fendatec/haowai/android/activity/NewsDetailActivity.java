@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -205,7 +206,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			mTvCai.setTextColor(getResources().getColor(R.color.font_night));
 		}
 		else {
-			mWvNews.setBackgroundColor(0x00000000);
+			mWvNews.setBackgroundColor(Color.TRANSPARENT);
 		}
 		String json = getIntentData();
 		mNews = JsonDecoder.jsonToObject(json, News.class);
@@ -958,7 +959,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 			LinearLayout ll = new LinearLayout(mContext);
 			// 默认为水平，也就是0
-			ll.setOrientation(0);
+			ll.setOrientation(LinearLayout.HORIZONTAL);
 			llContainer.addView(ll, childParams);
 
 			int w = (mScreenWidth - UnitConvertUtil.dip2px(mContext, mInterval) * 4) / COL_NUM;
@@ -1447,7 +1448,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 				conn.setConnectTimeout(20 * 1000);
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 					inputStream = conn.getInputStream();
 

@@ -1,6 +1,8 @@
 package com.fendatec.haowai.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -244,10 +246,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mWvSearch.getSettings().setJavaScriptEnabled(true);
 		mWvSearch.setFocusableInTouchMode(true);
 		// A color of 0 is fully transparent, so the themed background shows behind the page.
-		mWvSearch.setBackgroundColor(0);
+		mWvSearch.setBackgroundColor(Color.TRANSPARENT);
 		mWvSearch.setWebChromeClient(new WebChromeClient());
 		String appCaceDir = mContext.getApplicationContext()
-				.getDir("database", 0).getPath();
+				.getDir("database", Context.MODE_PRIVATE).getPath();
 		WebSettings webSetting = mWvSearch.getSettings();
 		webSetting.setDatabaseEnabled(true);
 		webSetting.setGeolocationEnabled(true);

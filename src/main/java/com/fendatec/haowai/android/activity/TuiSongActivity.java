@@ -2,6 +2,7 @@ package com.fendatec.haowai.android.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			// 0 is a fully transparent ARGB colour, so the window background shows through in day
 			// mode.
-			mWvNews.setBackgroundColor(0);
+			mWvNews.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mWvNews.setWebChromeClient(new WebChromeClient());
 
