@@ -52,7 +52,7 @@ public class FootsActivity extends BaseActivity implements
 		mLvFoots = (RTPullListView) findViewById(R.id.lv_news);
 		mLvFoots.setPageSize(10);
 
-		mNewsAdapter = new ListNewsAdapter(mContext, 1);
+		mNewsAdapter = new ListNewsAdapter(mContext, ListNewsAdapter.TYPE_MAIN_NEWS);
 		mLvFoots.setAdapter(mNewsAdapter);
 	}
 

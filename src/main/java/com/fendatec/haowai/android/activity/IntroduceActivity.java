@@ -94,14 +94,14 @@ public class IntroduceActivity extends BaseActivity {
         mViewPager = (DirectionalViewPager) findViewById(R.id.vp_start);
         mBtnInto = (Button) findViewById(R.id.btn_experience);
         mStartAdapter = new StartAdapter(getSupportFragmentManager());
-        mViewPager.setOrientation(1);
+        mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         mCBC = new ClickBroadCast();
     }
 
     @Override
     protected void initDatas() {
         mStartAdapter.setData(mImages);
-        mViewPager.setOrientation(0);
+        mViewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
         mViewPager.setAdapter(mStartAdapter);
         IntentFilter filter = new IntentFilter();
         filter.addAction("close");

@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity
 
     this.mChooseCatePopup = new ChooseCatePopup(this.mContext);
     this.mChooseCatePopup
-      .setStyle(0);
+      .setStyle(ChooseCatePopup.STYLE_NONE_ARROWS);
      
     this.mTvTitle=(TextView)findViewById(R.id.iv_title);
 
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result 101 must carry a City under its simple class name, and data must be non-null.
-        if (resultCode == 101) {
+        if (resultCode == CityActivity.RESULT_SElECT_CITY) {
             City city = (City)data.getSerializableExtra(City.class.getSimpleName());
             d(city.toString());
             changeCity(city);

@@ -51,7 +51,7 @@ public class MyFavoriteNewsActivity extends BaseActivity implements View.OnClick
 
         mLvNews = (RTPullListView) findViewById(R.id.lv_favorite_news);
         mLvNews.setPageSize(10);
-        mNewsAdapter = new ListNewsAdapter(mContext, 2);
+        mNewsAdapter = new ListNewsAdapter(mContext, ListNewsAdapter.TYPE_FAVORITE_NEWS);
         mLvNews.setAdapter(mNewsAdapter);
     }
 

@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mLvUsersRecomment = (NoScrollListView) findViewById(R.id.lv_users_recomment);// 用户推荐列表
 
 		// 设置适配器
-		mNewsAdapter = new ListNewsAdapter(this, 1);
+		mNewsAdapter = new ListNewsAdapter(this, ListNewsAdapter.TYPE_MAIN_NEWS);
 		mLvSearch.setPageSize(10);
 		mLvSearch.setAdapter(mNewsAdapter);
 		// The web view shows the hot-word page while the search box is not focused.

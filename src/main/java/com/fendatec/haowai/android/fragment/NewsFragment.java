@@ -128,7 +128,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 		mRlRefreshInfo = (RelativeLayout) findViewById(R.id.rl_refresh_info);
 		mTvClose = (TextView) findViewById(R.id.tv_refresh_info_close);
 		mRlCaiJingInfo = (RelativeLayout) findViewById(R.id.ic_news_item_money);
-		mNewsAdapter = new ListNewsAdapter(getActivity(), 1);
+		mNewsAdapter = new ListNewsAdapter(getActivity(), ListNewsAdapter.TYPE_MAIN_NEWS);
 		mLine = findViewById(R.id.line);
 
 		mSubscriptionAdapter = new ListMySubscriptionAdapter(getActivity(),
@@ -173,11 +173,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 			// Only these three categories set a type. Any other category leaves the adapter's
 			// earlier type in place.
 			if (category.equals("美女")) {
-				mNewsAdapter.setTYPE_CATE(4);
+				mNewsAdapter.setTYPE_CATE(ListNewsAdapter.TYPE_LADY);
 			} else if (category.equals("段子")) {
-				mNewsAdapter.setTYPE_CATE(5);
+				mNewsAdapter.setTYPE_CATE(ListNewsAdapter.TYPE_JOKER);
 			} else if (category.equals("财经")) {
-				mNewsAdapter.setTYPE_CATE(6);
+				mNewsAdapter.setTYPE_CATE(ListNewsAdapter.TYPE_CAIJING);
 			}
 			 // The subscription category swaps the list over to the subscription adapter. When
 			 // cached subscriptions exist, the method returns early and skips the theme check and
