@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity
 
     // Resets the text size setting to 1 on every initDatas run.
     Setting setting = new Setting();
-    setting.setTextSize(1);
+    setting.setTextSize(Setting.TEXTSIZE_MID);
     Caches.setSetting(setting);
     
       // 获取 intent 中的新闻id

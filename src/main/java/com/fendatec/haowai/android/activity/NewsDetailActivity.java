@@ -389,19 +389,19 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		Setting setting = Caches.getSetting();
 		Log.e("size", "size:" + setting.getTextSize());
 		switch (setting.getTextSize()) {
-		case 0:
+		case Setting.TEXTSIZE_SMALL:
 			mWSsettings.setTextSize(TextSize.SMALLER);
 			break;
 
-		case 1:
+		case Setting.TEXTSIZE_MID:
 			mWSsettings.setTextSize(TextSize.NORMAL);
 			break;
 
-		case 2:
+		case Setting.TEXTSIZE_BIG:
 			mWSsettings.setTextSize(TextSize.LARGER);
 			break;
 
-		case 3:
+		case Setting.TEXTSIZE_BIGER:
 			mWSsettings.setTextSize(TextSize.LARGEST);
 			break;
 

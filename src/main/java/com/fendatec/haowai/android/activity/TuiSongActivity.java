@@ -113,16 +113,16 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 		// Stored text size 0–3 maps to SMALLER, NORMAL, LARGER and LARGEST. Any other value keeps
 		// the WebView default. getSetting() must be non-null.
 		switch (set.getTextSize()) {
-		case 0:
+		case Setting.TEXTSIZE_SMALL:
 			settings.setTextSize(WebSettings.TextSize.SMALLER);
 			break;
-		case 1:
+		case Setting.TEXTSIZE_MID:
 			settings.setTextSize(WebSettings.TextSize.NORMAL);
 			break;
-		case 2:
+		case Setting.TEXTSIZE_BIG:
 			settings.setTextSize(WebSettings.TextSize.LARGER);
 			break;
-		case 3:
+		case Setting.TEXTSIZE_BIGER:
 			settings.setTextSize(WebSettings.TextSize.LARGEST);
 			break;
 		default:
