@@ -9,6 +9,7 @@ import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.ListNewsAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.News;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class FootsActivity extends BaseActivity implements
 		mTvTitle.setText(R.string.my_foots);
 
 		mLvFoots = (RTPullListView) findViewById(R.id.lv_news);
-		mLvFoots.setPageSize(10);
+		mLvFoots.setPageSize(Constants.PAGE_SIZE);
 
 		mNewsAdapter = new ListNewsAdapter(mContext, ListNewsAdapter.TYPE_MAIN_NEWS);
 		mLvFoots.setAdapter(mNewsAdapter);

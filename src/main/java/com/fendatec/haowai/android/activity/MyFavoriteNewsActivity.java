@@ -10,6 +10,7 @@ import com.fendatec.haowai.android.R;
 import com.fendatec.haowai.android.adapter.ListNewsAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.FavoriteNews;
 import com.fendatec.haowai.android.entity.News;
 
@@ -50,7 +51,7 @@ public class MyFavoriteNewsActivity extends BaseActivity implements View.OnClick
         mTvRight.setVisibility(View.VISIBLE);
 
         mLvNews = (RTPullListView) findViewById(R.id.lv_favorite_news);
-        mLvNews.setPageSize(10);
+        mLvNews.setPageSize(Constants.PAGE_SIZE);
         mNewsAdapter = new ListNewsAdapter(mContext, ListNewsAdapter.TYPE_FAVORITE_NEWS);
         mLvNews.setAdapter(mNewsAdapter);
     }

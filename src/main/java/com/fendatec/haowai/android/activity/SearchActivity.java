@@ -25,6 +25,7 @@ import com.fendatec.haowai.android.adapter.ListHotWordAdapter;
 import com.fendatec.haowai.android.adapter.ListNewsAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.News;
 import com.fendatec.haowai.android.view.NoScrollGridView;
 import com.fendatec.haowai.android.view.NoScrollListView;
@@ -97,7 +98,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		// 设置适配器
 		mNewsAdapter = new ListNewsAdapter(this, ListNewsAdapter.TYPE_MAIN_NEWS);
-		mLvSearch.setPageSize(10);
+		mLvSearch.setPageSize(Constants.PAGE_SIZE);
 		mLvSearch.setAdapter(mNewsAdapter);
 		// The web view shows the hot-word page while the search box is not focused.
 		showWebView("http://m.search-portal.example/webapi.php/search");

@@ -27,6 +27,7 @@ import com.fendatec.haowai.android.adapter.ListMySubscriptionAdapter;
 import com.fendatec.haowai.android.adapter.ListNewsAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.Category;
 import com.fendatec.haowai.android.entity.MyHaowai;
 import com.fendatec.haowai.android.entity.News;
@@ -137,7 +138,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void initDatas() {
-		mLvNews.setPageSize(10);
+		mLvNews.setPageSize(Constants.PAGE_SIZE);
 		mLvNews.setAdapter(mNewsAdapter);
 		mRlRefreshInfo.setVisibility(View.GONE);
 		onRefresh();
