@@ -340,11 +340,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 													@Override
 													public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-														double w = loadedImage.getHeight();
-														double h = loadedImage.getWidth();
-														double hight = Double.valueOf(w) / Double.valueOf(h);
+														double h = loadedImage.getHeight();
+														double w = loadedImage.getWidth();
+														double hight = h / w;
 														int listImageWidth = mScreenWidth - UnitConvertUtil.dip2px(mContext, 30);
-														int listImageHight = (int) ((double) listImageWidth * hight);
+														int listImageHight = (int) (listImageWidth * hight);
 														LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, listImageHight);
 														int margin = UnitConvertUtil.dip2px(mContext, 15);
 														params.setMargins(margin, margin, margin, margin);
