@@ -125,8 +125,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 	private ImageView		mIvRepost, mIvComments;
 	private ImageButton		mIbLike;
 	private Category		mCategory;
-	private ImageView		share_weibo, share_kaixin, share_qqweibo, share_weixin;
-	private Platform		weibo;
+	private ImageView		share_weibo, share_qqzone, share_qqweibo, share_weixin;
+	private Platform		platform;
 	private ProgressDialog	progressDialog		= null;
 	private String			imgurl				= "";
 	public static String	TEST_IMAGE;
@@ -193,7 +193,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 		//分享的icon控件
 		share_weibo = (ImageView) mRlComment.findViewById(R.id.iv_share_to_weibo);
-		share_kaixin = (ImageView) mRlComment.findViewById(R.id.iv_share_qqZone);
+		share_qqzone = (ImageView) mRlComment.findViewById(R.id.iv_share_qqZone);
 		share_weixin = (ImageView) mRlComment.findViewById(R.id.iv_share_to_weixin);
 		share_qqweibo = (ImageView) mRlComment.findViewById(R.id.iv_share_to_qqweibo);
 	}
@@ -312,7 +312,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		mIbLike.setOnClickListener(this);
 		mIvComments.setOnClickListener(this);
 		share_weibo.setOnClickListener(this);
-		share_kaixin.setOnClickListener(this);
+		share_qqzone.setOnClickListener(this);
 		share_qqweibo.setOnClickListener(this);
 		share_weixin.setOnClickListener(this);
 		mDetailMenuPopup.findViewById(R.id.iv_night_swich).setOnClickListener(this);
@@ -722,12 +722,12 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			ShareParams sp = new ShareParams();
 			sp.setShareType(4);
 			sp.setText(mEtComment.getText().toString() + "||" + mNews.getName() + "|地址:" + mEtUrl.getText().toString());
-			weibo = ShareSDK.getPlatform(name);
-			weibo.SSOSetting(false);
-			weibo.setPlatformActionListener(this);
-			weibo.authorize();
-			if (weibo.getDb().getToken() != "") {
-				weibo.share(sp);
+			platform = ShareSDK.getPlatform(name);
+			platform.SSOSetting(false);
+			platform.setPlatformActionListener(this);
+			platform.authorize();
+			if (platform.getDb().getToken() != "") {
+				platform.share(sp);
 				progressDialog = ProgressDialog.show(this, "请稍等...", "正在分享...", true);
 				progressDialog.setCancelable(true);
 
