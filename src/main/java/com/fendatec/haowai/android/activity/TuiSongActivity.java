@@ -23,8 +23,8 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 	public static final int COL_NUM = 3;
 	public String url;
 	private WebView mWvNews;
-	private ImageButton lvLeft;
-	private ImageButton lvRight;
+	private ImageButton ibLeft;
+	private ImageButton ibRight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,9 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initViews() {
 		mWvNews = (WebView) findViewById(R.id.wb_news_detail);
-		lvLeft = (ImageButton) findViewById(R.id.ib_left);
-		lvRight = (ImageButton) findViewById(R.id.ib_right);
-		lvRight.setOnClickListener(new View.OnClickListener() {
+		ibLeft = (ImageButton) findViewById(R.id.ib_left);
+		ibRight = (ImageButton) findViewById(R.id.ib_right);
+		ibRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		lvLeft.setOnClickListener(new View.OnClickListener() {
+		ibLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
