@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity
 
     this.mChooseCatePopup = new ChooseCatePopup(this.mContext);
     this.mChooseCatePopup
-      .setStyle(0);
+      .setStyle(ChooseCatePopup.STYLE_NONE_ARROWS);
      
     this.mTvTitle=(TextView)findViewById(R.id.iv_title);
 
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity
         }
         if(mFragments.size()>0){
             // mSelectIndex must be within mFragments here.
-            NewsFragment newsFragment = (NewsFragment)this.mFragments.get(this.mSelectIndex);
+            NewsFragment newsFragment = this.mFragments.get(this.mSelectIndex);
             newsFragment.changeTheme();
         }
     }
@@ -224,7 +225,7 @@ public class MainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result 101 must carry a City under its simple class name, and data must be non-null.
-        if (resultCode == 101) {
+        if (resultCode == CityActivity.RESULT_SElECT_CITY) {
             City city = (City)data.getSerializableExtra(City.class.getSimpleName());
             d(city.toString());
             changeCity(city);
@@ -252,7 +253,7 @@ public class MainActivity extends BaseActivity
             cityName = cityName.substring(0, 2);
         textView.setText(cityName);
 
-        NewsFragment newsFragment = (NewsFragment)this.mFragments.get(cateIndex);
+        NewsFragment newsFragment = this.mFragments.get(cateIndex);
         newsFragment.updateCate(cate);
     }
 
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity
 
     // Resets the text size setting to 1 on every initDatas run.
     Setting setting = new Setting();
-    setting.setTextSize(1);
+    setting.setTextSize(Setting.TEXTSIZE_MID);
     Caches.setSetting(setting);
     
       // 获取 intent 中的新闻id
@@ -386,7 +387,7 @@ private void initTabColumn() {
   this.mChsvCates.setParam(this, this.mScreenWidth, this.mLlCates,
 		nullView, nullView, nullView,
 		nullView);
-  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   // Each tab gets half the strip's natural width as margin on both sides.
   params.leftMargin = (this.mCatesContainerWidth / 2);
   params.rightMargin = (this.mCatesContainerWidth / 2);
@@ -396,7 +397,7 @@ private void initTabColumn() {
   
   int count = this.mCategories.size();
   for (int i = 0; i < count; i++) {
-    Category category = (Category)this.mCategories.get(i);
+    Category category = this.mCategories.get(i);
     NewsFragment fragment = new NewsFragment();
     fragment.setMainActivity(this);    
     fragment.setCategory(category);
@@ -406,7 +407,7 @@ private void initTabColumn() {
     columnTextView.setTextAppearance(this,
       R.style.top_category_scroll_view_item_text);
 
-    columnTextView.setGravity(17);
+    columnTextView.setGravity(Gravity.CENTER);
     columnTextView.setPadding(20, 5, 20, 5);
     columnTextView.setId(i);
     columnTextView.setTextSize(15);
@@ -547,7 +548,7 @@ private void initTabColumn() {
       // isNetConnection starts false and is only set by ConnectionBroadcastReceiver. Before its
       // first report the popup is dismissed rather than shown.
       if (this.isNetConnection && this.mCategories.size() > 0) {	// 当有网络，并且有cates的列表时，显示平推
-        Category category = (Category)this.mCategories.get(this.mSelectIndex);
+        Category category = this.mCategories.get(this.mSelectIndex);
         this.mChooseCatePopup.setCheckedCate(category);
         this.mChooseCatePopup.setShowCate(category);        	
     	this.mChooseCatePopup.showAtLocation(v, 0, this.mStatusBarHeight);      	  
@@ -557,7 +558,7 @@ private void initTabColumn() {
       break;
     case R.id.iv_title:
 		if( this.mFragments.size()>0){
-			NewsFragment newsFragment = (NewsFragment)this.mFragments.get(this.mSelectIndex);
+			NewsFragment newsFragment = this.mFragments.get(this.mSelectIndex);
 			// Tapping the title refreshes only when connected. The refresh icon below does not
 			// check the connection.
 			if (this.isNetConnection) {
@@ -569,7 +570,7 @@ private void initTabColumn() {
     case R.id.iv_refresh:
 		Log.d("xiaomi2s","debug xiaomi 2s");
 		if( this.mFragments.size()>0){
-			NewsFragment newsFragment = (NewsFragment)this.mFragments.get(this.mSelectIndex);
+			NewsFragment newsFragment = this.mFragments.get(this.mSelectIndex);
 			newsFragment.refreshData();				
 		}
       break;
@@ -751,11 +752,11 @@ public final void mySubs() {
 	        
 	        String news_str = JsonDecoder.jsonGetValue(result, "infoNode");
 	        
-	        News news = (News) JsonDecoder.jsonToObject(news_str, News.class);
+	        News news = JsonDecoder.jsonToObject(news_str, News.class);
 	        
 	        String cate_str = JsonDecoder.jsonGetValue(result, "cate");
 	        
-	        Category category = (Category) JsonDecoder.jsonToObject(cate_str, Category.class);
+	        Category category = JsonDecoder.jsonToObject(cate_str, Category.class);
 
 	        Bundle bundle= new Bundle();
 			// The news goes to the detail page as a JSON string under "intent_data", and the
@@ -802,7 +803,7 @@ private class BroadCast extends BroadcastReceiver{
  				if(tvCate.getText().toString().equals(intent.getStringExtra("cate"))){
  					selectTab(i);
  					mVpFragment.setCurrentItem(i);
- 					NewsFragment newsFragment =(NewsFragment)mFragments.get(i);
+ 					NewsFragment newsFragment =mFragments.get(i);
  					newsFragment.onRefresh();
  					break;
  				}
@@ -810,7 +811,7 @@ private class BroadCast extends BroadcastReceiver{
  		}else if(action.equals("tuijian")){
  			
  			// Always refreshes the first tab's fragment and needs at least one fragment to exist.
- 			NewsFragment newsFragment =(NewsFragment)mFragments.get(0);
+ 			NewsFragment newsFragment =mFragments.get(0);
  			newsFragment.refreshData();
  			
  		}else if(action.equals("updatecate")){
@@ -819,7 +820,7 @@ private class BroadCast extends BroadcastReceiver{
  				if(tvCate.getText().toString().equals(intent.getStringExtra("cate"))){
  					selectTab(i);
  					mVpFragment.setCurrentItem(i);
- 					NewsFragment newsFragment =(NewsFragment)mFragments.get(i);
+ 					NewsFragment newsFragment =mFragments.get(i);
  					newsFragment.refreshData();
  					break;
  				}		
@@ -857,7 +858,7 @@ private class BroadCast extends BroadcastReceiver{
 	   Log.d("api", "网络状态:"+isNetConnection);
 	   // 无网络时，在当前页面提示网络错误
 	   if (! isNetConnection&&(mFragments != null) && (mFragments.size() > 0)) {
-		   NewsFragment newsFragment = (NewsFragment)mFragments.get(mSelectIndex);
+		   NewsFragment newsFragment = mFragments.get(mSelectIndex);
 		   newsFragment.showRefreshInfo(MainActivity.this.getString(R.string.wrong_net));
 		   
 	   }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,8 +125,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 	private ImageView		mIvRepost, mIvComments;
 	private ImageButton		mIbLike;
 	private Category		mCategory;
-	private ImageView		share_weibo, share_kaixin, share_qqweibo, share_weixin;
-	private Platform		weibo;
+	private ImageView		share_weibo, share_qqzone, share_qqweibo, share_weixin;
+	private Platform		platform;
 	private ProgressDialog	progressDialog		= null;
 	private String			imgurl				= "";
 	public static String	TEST_IMAGE;
@@ -192,7 +193,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 		//分享的icon控件
 		share_weibo = (ImageView) mRlComment.findViewById(R.id.iv_share_to_weibo);
-		share_kaixin = (ImageView) mRlComment.findViewById(R.id.iv_share_qqZone);
+		share_qqzone = (ImageView) mRlComment.findViewById(R.id.iv_share_qqZone);
 		share_weixin = (ImageView) mRlComment.findViewById(R.id.iv_share_to_weixin);
 		share_qqweibo = (ImageView) mRlComment.findViewById(R.id.iv_share_to_qqweibo);
 	}
@@ -205,7 +206,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			mTvCai.setTextColor(getResources().getColor(R.color.font_night));
 		}
 		else {
-			mWvNews.setBackgroundColor(0x00000000);
+			mWvNews.setBackgroundColor(Color.TRANSPARENT);
 		}
 		String json = getIntentData();
 		mNews = JsonDecoder.jsonToObject(json, News.class);
@@ -311,7 +312,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		mIbLike.setOnClickListener(this);
 		mIvComments.setOnClickListener(this);
 		share_weibo.setOnClickListener(this);
-		share_kaixin.setOnClickListener(this);
+		share_qqzone.setOnClickListener(this);
 		share_qqweibo.setOnClickListener(this);
 		share_weixin.setOnClickListener(this);
 		mDetailMenuPopup.findViewById(R.id.iv_night_swich).setOnClickListener(this);
@@ -339,11 +340,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 													@Override
 													public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-														double w = loadedImage.getHeight();
-														double h = loadedImage.getWidth();
-														double hight = Double.valueOf(w) / Double.valueOf(h);
+														double h = loadedImage.getHeight();
+														double w = loadedImage.getWidth();
+														double hight = h / w;
 														int listImageWidth = mScreenWidth - UnitConvertUtil.dip2px(mContext, 30);
-														int listImageHight = (int) ((double) listImageWidth * hight);
+														int listImageHight = (int) (listImageWidth * hight);
 														LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, listImageHight);
 														int margin = UnitConvertUtil.dip2px(mContext, 15);
 														params.setMargins(margin, margin, margin, margin);
@@ -388,19 +389,19 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		Setting setting = Caches.getSetting();
 		Log.e("size", "size:" + setting.getTextSize());
 		switch (setting.getTextSize()) {
-		case 0:
+		case Setting.TEXTSIZE_SMALL:
 			mWSsettings.setTextSize(TextSize.SMALLER);
 			break;
 
-		case 1:
+		case Setting.TEXTSIZE_MID:
 			mWSsettings.setTextSize(TextSize.NORMAL);
 			break;
 
-		case 2:
+		case Setting.TEXTSIZE_BIG:
 			mWSsettings.setTextSize(TextSize.LARGER);
 			break;
 
-		case 3:
+		case Setting.TEXTSIZE_BIGER:
 			mWSsettings.setTextSize(TextSize.LARGEST);
 			break;
 
@@ -721,12 +722,12 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			ShareParams sp = new ShareParams();
 			sp.setShareType(4);
 			sp.setText(mEtComment.getText().toString() + "||" + mNews.getName() + "|地址:" + mEtUrl.getText().toString());
-			weibo = ShareSDK.getPlatform(name);
-			weibo.SSOSetting(false);
-			weibo.setPlatformActionListener(this);
-			weibo.authorize();
-			if (weibo.getDb().getToken() != "") {
-				weibo.share(sp);
+			platform = ShareSDK.getPlatform(name);
+			platform.SSOSetting(false);
+			platform.setPlatformActionListener(this);
+			platform.authorize();
+			if (platform.getDb().getToken() != "") {
+				platform.share(sp);
 				progressDialog = ProgressDialog.show(this, "请稍等...", "正在分享...", true);
 				progressDialog.setCancelable(true);
 
@@ -958,7 +959,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 			LinearLayout ll = new LinearLayout(mContext);
 			// 默认为水平，也就是0
-			ll.setOrientation(0);
+			ll.setOrientation(LinearLayout.HORIZONTAL);
 			llContainer.addView(ll, childParams);
 
 			int w = (mScreenWidth - UnitConvertUtil.dip2px(mContext, mInterval) * 4) / COL_NUM;
@@ -1447,7 +1448,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 
 				conn.setConnectTimeout(20 * 1000);
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 					inputStream = conn.getInputStream();
 

@@ -1,6 +1,8 @@
 package com.fendatec.haowai.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,6 +25,7 @@ import com.fendatec.haowai.android.adapter.ListHotWordAdapter;
 import com.fendatec.haowai.android.adapter.ListNewsAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.News;
 import com.fendatec.haowai.android.view.NoScrollGridView;
 import com.fendatec.haowai.android.view.NoScrollListView;
@@ -94,8 +97,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mLvUsersRecomment = (NoScrollListView) findViewById(R.id.lv_users_recomment);// 用户推荐列表
 
 		// 设置适配器
-		mNewsAdapter = new ListNewsAdapter(this, 1);
-		mLvSearch.setPageSize(10);
+		mNewsAdapter = new ListNewsAdapter(this, ListNewsAdapter.TYPE_MAIN_NEWS);
+		mLvSearch.setPageSize(Constants.PAGE_SIZE);
 		mLvSearch.setAdapter(mNewsAdapter);
 		// The web view shows the hot-word page while the search box is not focused.
 		showWebView("http://m.search-portal.example/webapi.php/search");
@@ -244,10 +247,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mWvSearch.getSettings().setJavaScriptEnabled(true);
 		mWvSearch.setFocusableInTouchMode(true);
 		// A color of 0 is fully transparent, so the themed background shows behind the page.
-		mWvSearch.setBackgroundColor(0);
+		mWvSearch.setBackgroundColor(Color.TRANSPARENT);
 		mWvSearch.setWebChromeClient(new WebChromeClient());
 		String appCaceDir = mContext.getApplicationContext()
-				.getDir("database", 0).getPath();
+				.getDir("database", Context.MODE_PRIVATE).getPath();
 		WebSettings webSetting = mWvSearch.getSettings();
 		webSetting.setDatabaseEnabled(true);
 		webSetting.setGeolocationEnabled(true);

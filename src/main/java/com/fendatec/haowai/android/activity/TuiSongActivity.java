@@ -2,6 +2,7 @@ package com.fendatec.haowai.android.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -22,8 +23,8 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 	public static final int COL_NUM = 3;
 	public String url;
 	private WebView mWvNews;
-	private ImageButton lvLeft;
-	private ImageButton lvRight;
+	private ImageButton ibLeft;
+	private ImageButton ibRight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +53,9 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initViews() {
 		mWvNews = (WebView) findViewById(R.id.wb_news_detail);
-		lvLeft = (ImageButton) findViewById(R.id.ib_left);
-		lvRight = (ImageButton) findViewById(R.id.ib_right);
-		lvRight.setOnClickListener(new View.OnClickListener() {
+		ibLeft = (ImageButton) findViewById(R.id.ib_left);
+		ibRight = (ImageButton) findViewById(R.id.ib_right);
+		ibRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -62,7 +63,7 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		lvLeft.setOnClickListener(new View.OnClickListener() {
+		ibLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -85,7 +86,7 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			// 0 is a fully transparent ARGB colour, so the window background shows through in day
 			// mode.
-			mWvNews.setBackgroundColor(0);
+			mWvNews.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mWvNews.setWebChromeClient(new WebChromeClient());
 
@@ -112,16 +113,16 @@ public class TuiSongActivity extends BaseActivity implements View.OnClickListene
 		// Stored text size 0–3 maps to SMALLER, NORMAL, LARGER and LARGEST. Any other value keeps
 		// the WebView default. getSetting() must be non-null.
 		switch (set.getTextSize()) {
-		case 0:
+		case Setting.TEXTSIZE_SMALL:
 			settings.setTextSize(WebSettings.TextSize.SMALLER);
 			break;
-		case 1:
+		case Setting.TEXTSIZE_MID:
 			settings.setTextSize(WebSettings.TextSize.NORMAL);
 			break;
-		case 2:
+		case Setting.TEXTSIZE_BIG:
 			settings.setTextSize(WebSettings.TextSize.LARGER);
 			break;
-		case 3:
+		case Setting.TEXTSIZE_BIGER:
 			settings.setTextSize(WebSettings.TextSize.LARGEST);
 			break;
 		default:
