@@ -1,5 +1,5 @@
-// Stand-in for the XG push service's the notification the user tapped (a stand-in, not the vendor's code). The app reads
-// nothing from it.
+// Stand-in for the XG push service's result of a tapped notification (a stand-in, not the vendor's
+// code). The app reads nothing from it.
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
