@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppLocationBaseActivity {
         api.request("loginWithAccount", params, body, User.class);
     }
 
-    protected void closeKeywords() {
+    protected void closeKeyboard() {
         View view = getWindow().peekDecorView();
         if (view != null) {
             InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

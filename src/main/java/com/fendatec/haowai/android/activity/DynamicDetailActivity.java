@@ -115,7 +115,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			mRlComment.setVisibility(View.VISIBLE);
 			break;
 		case R.id.rl_comment:// 取消评论
-			closeKeywords();
+			closeKeyboard();
 			mRlComment.setVisibility(View.GONE);
 			break;
 		case R.id.btn_send:// 发送评论
@@ -142,7 +142,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 					mEtComment.getText().clear();
 					mRefer_user = null;
 					mRefer_comm_id = null;
-					closeKeywords();
+					closeKeyboard();
 					mRlComment.setVisibility(View.GONE);
 				}
 

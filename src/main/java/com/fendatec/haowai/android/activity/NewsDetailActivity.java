@@ -320,7 +320,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				mRlComment.setVisibility(View.GONE);
-				closeKeywords();
+				closeKeyboard();
 				return false;
 			}
 		});
@@ -1267,7 +1267,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			public void success(String result) {
 				// 隐藏评论框
 				mRlComment.setVisibility(View.GONE);
-				closeKeywords();
+				closeKeyboard();
 				mRefer_user = null;
 				mRefer_comm_id = null;
 				showText(R.string.toast_comment_success);

@@ -142,15 +142,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_next:
-			closeKeywords();
+			closeKeyboard();
 			checkPhone();
 			break;
 		case R.id.iv_upload_avatar:
-			closeKeywords();
+			closeKeyboard();
 			mAvatarPopup.show(v);
 			break;
 		case R.id.btn_register:
-			closeKeywords();
+			closeKeyboard();
 			login();
 			break;
 		case R.id.ib_left:

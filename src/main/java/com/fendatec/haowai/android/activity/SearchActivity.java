@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mTvCancel.setFocusableInTouchMode(true);
 		mTvCancel.requestFocus();
 		mTvCancel.requestFocusFromTouch();
-		closeKeywords();
+		closeKeyboard();
 	}
 
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
@@ -290,7 +290,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mLvSearch.setVisibility(View.VISIBLE);
 				mLlSearch.setVisibility(View.VISIBLE);
 				mTvCancel.setText(R.string.search);
-				closeKeywords();
+				closeKeyboard();
 			}
 		});
 		// 获取搜索框的内容

@@ -65,7 +65,7 @@ public class WriteDynamicActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_left:
-			closeKeywords();
+			closeKeyboard();
 			finish();
 			break;
 		case R.id.tv_right:
@@ -93,7 +93,7 @@ public class WriteDynamicActivity extends BaseActivity implements View.OnClickLi
 			public void success(String result) {
 				isSending = false;
 				showText(R.string.send_success);
-				closeKeywords();
+				closeKeyboard();
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -110,7 +110,7 @@ public class WriteFeedbackActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_upload_image:
-			closeKeywords();
+			closeKeyboard();
 			mAvatarPopup.show(v);
 			break;
 		case R.id.ib_left:
