@@ -15,6 +15,7 @@ import com.fendatec.haowai.android.adapter.ListMySubscriptionAdapter;
 import com.fendatec.haowai.android.adapter.ListNewsAdapter;
 import com.fendatec.haowai.android.api.API;
 import com.fendatec.haowai.android.common.Caches;
+import com.fendatec.haowai.android.common.Constants;
 import com.fendatec.haowai.android.entity.Category;
 import com.fendatec.haowai.android.entity.Haowai;
 import com.fendatec.haowai.android.entity.MyHaowai;
@@ -88,7 +89,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         mIvAvatar = (ImageView) findViewById(R.id.iv_avatar);
         mLvNews = (RTPullListView) findViewById(R.id.lv_account_invitation);
         mNewsAdapter = new ListNewsAdapter(mContext, ListNewsAdapter.TYPE_FAVORITE_NEWS);
-        mLvNews.setPageSize(10);
+        mLvNews.setPageSize(Constants.PAGE_SIZE);
         mLvNews.setAdapter(mNewsAdapter);
         this.rlDate.setVisibility(View.GONE);
     }

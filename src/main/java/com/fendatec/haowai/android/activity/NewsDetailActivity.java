@@ -616,7 +616,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			}
 			else {
 				if (!"y".equals(mNews.getMe_is_ZanCai())) {
-					doPraise("y");
+					doPraise(News.TYPE_PRAISE);
 				}
 				else {
 					Toast.makeText(this, "你已经顶过了", Toast.LENGTH_SHORT).show();
@@ -630,7 +630,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			}
 			else {
 				if (!"n".equals(mNews.getMe_is_ZanCai())) {
-					doPraise("n");
+					doPraise(News.TYPE_BAD_PRAISE);
 				}
 				else {
 					Toast.makeText(this, "你已经踩过了", Toast.LENGTH_SHORT).show();
@@ -855,7 +855,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		API<String> api = new API<String>(mContext) {
 			@Override
 			public void success(String response) {
-				if (type.equals("y")) {
+				if (type.equals(News.TYPE_PRAISE)) {
 					if (isZan) {
 						// 点赞
 						mNews.setZan(mNews.getZan() + 1);
